@@ -18,8 +18,7 @@ import com.example.feige.MarketActivity;
 import com.example.feige.R;
 import com.example.feige.RunActivity3;
 import com.example.feige.WaimaiActivity;
-import com.example.feige.WaimaiActivity3;
-import com.example.feige.WebviewActivity;
+import com.example.feige.ZtLinkActivity;
 import com.inshopbuy.InShopBuyShopsActivity;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -121,9 +120,9 @@ public class GrideviewData5 extends BaseAdapter {
 				// null here.
 				if (bbc.GetParam().contains("weblink")) {
 					Intent intent = new Intent();
-					intent.setClass(context, WebviewActivity.class);
-					intent.putExtra("url", bbc.GetLink());
-					intent.putExtra("title", bbc.GetName());
+					intent.setClass(context, ZtLinkActivity.class);
+					intent.putExtra("zdylink", bbc.GetLink());
+					intent.putExtra("name", bbc.GetName());
 					context.startActivity(intent);
 
 				} else if (checkAct.equals("waimai")) {
@@ -150,7 +149,7 @@ public class GrideviewData5 extends BaseAdapter {
 					context.startActivity(intent);
 				} else if (checkAct.equals("marketlist")) {
 					Intent intent = new Intent();
-					intent.setClass(context, WaimaiActivity3.class);
+					intent.setClass(context, MarketActivity.class);
 					context.startActivity(intent);
 				}
 

@@ -32,7 +32,7 @@ public class SearchInShopGoodsAdapter extends BaseAdapter {
 	private ImageLoader loader;
 	private MyApp m;
 	private LayoutInflater inflater;
-	private List<GoodsBean> goodsBeans;
+	protected List<GoodsBean> goodsBeans;
 
 	public SearchInShopGoodsAdapter(Context context,
 			List<GoodsBean> goodsBeans) {

@@ -745,7 +745,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 		if (flag==0) {
 			Toast.makeText(CarOrderActivity.this, "请选择支付方式", Toast.LENGTH_SHORT).show();
 		} else {
-			Intent intent  = new Intent(context, JuanActivity3.class);
+			Intent intent  = new Intent(context, JuanActivity2.class);
 			intent.putExtra("intenttype","1");
 			intent.putExtra("shopid",shopid);
 			intent.putExtra("paytype", payline);

@@ -164,7 +164,7 @@ public class EditeAddressActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(EditeAddressActivity.this,
-						AdrrActivitygao.class);
+						SelectCity.class);
 				startActivityForResult(intent, GO_TO_BAIDUMAP);
 			}
 		});

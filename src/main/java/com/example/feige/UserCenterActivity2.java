@@ -301,7 +301,7 @@ public class UserCenterActivity2 extends Activity {
 				break;
 			case R.id.ll_coupon:
 				if (checkLogin()) {
-					Intent intent2 = new Intent(context, JuanActivity.class);
+					Intent intent2 = new Intent(context, QuanActivity.class);
 					startActivity(intent2);
 				} else {
 					gotoLogin();

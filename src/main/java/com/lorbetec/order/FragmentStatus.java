@@ -20,7 +20,7 @@ import com.example.feige.R;
 
 import java.util.ArrayList;
 
-import myview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public class FragmentStatus extends Fragment {
 	private LinearLayout statuslist;

@@ -1,0 +1,5 @@
+package bean;
+
+/** 评价 */
+public class EvaluateBean {
+}

@@ -1,0 +1,15 @@
+package com.example.feige;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * 我的积分
+ */
+public class IntegralParticularActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_integral);
+	}
+}

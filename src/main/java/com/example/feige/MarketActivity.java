@@ -1,0 +1,15 @@
+package com.example.feige;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * 超市店铺列表
+ */
+public class MarketActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_market);
+	}
+}
