@@ -1,5 +1,5 @@
 // Stand-in server replacement: areas, shop types, config values, life-help list and errand types
-// (appallarea, getshoptype, getofinfo, loginapi, getnewconfig, wxappset, sharesetxxx, getLifehelpList, getpaotuiinfo).
+// (appallarea, getshoptype, appindex, getofinfo, loginapi, getnewconfig, wxappset, sharesetxxx, getLifehelpList, getpaotuiinfo).
 package server;
 
 import org.json.JSONArray;
@@ -18,6 +18,14 @@ class InfoActions {
 	// is_market=1: the market types, else the plain shop types.
 	static Object getshoptype(Req r) throws Exception {
 		return Store.rows(r.s.where("shoptypes", "is_market", r.p("is_market").equals("1") ? "1" : "0"), "id", "name");
+	}
+
+	// The home feed: the entry grid (act/param as GrideviewData5 reads them) and the banner topics.
+	static Object appindex(Req r) throws Exception {
+		JSONArray adv = Store.rows(r.s.all("adv"), "name", "img", "act", "param", "link");
+		for (int i = 0; i < adv.length(); i++)
+			if (adv.getJSONObject(i).optString("link").startsWith("/")) adv.getJSONObject(i).put("link", r.s.abs(adv.getJSONObject(i).optString("link")));
+		return new JSONObject().put("adv", adv).put("zt", Store.rows(r.s.all("topics"), "id", "title", "img"));
 	}
 
 	static Object getofinfo(Req r) throws Exception {

@@ -1,0 +1,51 @@
+package com.example.feige;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lorbetec.order.OrderlistActivity;
+
+import org.junit.Test;
+
+public class MainActivityTest extends AppTestBase {
+	@Test
+	public void homeKeepsTheColourShowsTheServerEntriesAndOpensThem() {
+		final MainActivity a = start(MainActivity.class, new Intent());
+		assertEquals(Color.parseColor(app().getSharedPreferences("colors", Context.MODE_PRIVATE).getString("color", "")),
+				Color.parseColor("#E53935"));
+		final GridView grid = (GridView) a.findViewById(R.id.gridview);
+		waitFor(() -> grid.getChildCount() == 8);
+		assertEquals("外卖", ((TextView) grid.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		click(grid.getChildAt(0).findViewById(R.id.imageView1));
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(WaimaiActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("0", i.getStringExtra("sendid"));
+		// the web link entry opens the web page screen with the names it reads
+		click(grid.getChildAt(7).findViewById(R.id.imageView1));
+		i = shadowOf(a).getNextStartedActivity();
+		assertEquals(ZtLinkActivity.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.getStringExtra("zdylink").endsWith("ctrl=site&action=help"));
+		assertEquals("新手帮助", i.getStringExtra("name"));
+		// the bottom bar's orders tab
+		click(a.findViewById(R.id.layout2));
+		assertEquals(OrderlistActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void chosenPlaceShowsOnTheLocationLine() {
+		MainActivity a = start(MainActivity.class, new Intent());
+		click(a.findViewById(R.id.mapname));
+		Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(SelectCity.class.getName(), i.getComponent().getClassName());
+		shadowOf(a).receiveResult(i, Activity.RESULT_OK, new Intent().putExtra("resultinfo", "天河路100号"));
+		assertEquals("天河路100号", ((TextView) a.findViewById(R.id.mapname)).getText().toString());
+	}
+}
