@@ -1,16 +1,35 @@
 package com.inshopbuy;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import bean.ShopBean;
+
 import com.example.feige.R;
+import com.example.feige.WaimaiActivity;
+
+import data.ShopData4;
+
+import java.util.List;
 
 /**
- * 到店买单店铺列表
+ * 到店买单店铺列表：与外卖列表相同的页面，只列到店消费的商家，行内显示商家地址
  */
-public class InShopBuyShopsActivity extends Activity {
+public class InShopBuyShopsActivity extends WaimaiActivity {
+	{
+		listtype = "is_shophui=1";
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_inshopbuy);
+		TextView shoplistname = (TextView) findViewById(R.id.shoplistname);
+		shoplistname.setText("到店买单");
+	}
+
+	@Override
+	protected BaseAdapter shopAdapter(List<ShopBean> ls) {
+		return new ShopData4(this, ls, getApplicationContext(), null, 1);
 	}
 }

@@ -74,14 +74,14 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 	public static Handler  h=null;
 	public static WaimaiActivity waimai=null;
 	private List<ShopBean> shopls;
-	private ShopData3 shopAdapter;
+	private BaseAdapter shopAdapter;
 	private ShopData shopDataSource;
 	private Context mcontext;
 	private ImageView headerImageView;
 	private View imageHeaderView;
 	private XListView ListViewOrder;
 	private LinearLayout llnoshop;
-	private List<ShoptypeBean> shoptypels;
+	protected List<ShoptypeBean> shoptypels;
 	private List<ShopBean> temshopls;
 	private List<AreaBean> areals;
 	private int mPopupWindowHeight;
@@ -115,6 +115,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 	LinearLayout llscreen;//筛选
 	List<ShopdetActivityBean> activityBeans = new ArrayList<ShopdetActivityBean>();
 	String color;
+	protected String listtype="is_waimai=1";//超市列表和到店买单列表换成自己的参数
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -182,7 +183,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 		ListViewOrder.setPullLoadEnable(true);	    
 		ListViewOrder.setXListViewListener(this);	   
 		llnoshop=(LinearLayout)this.findViewById(R.id.ll_noshop);			
-		shopAdapter = new ShopData3(mcontext,shopls,getApplicationContext(),ListViewOrder,0);
+		shopAdapter = shopAdapter(shopls);
 		// shopls was just created empty, so the empty-state view always shows here until the first
 		// fetch returns.
 		if(shopls.size()==0){
@@ -217,6 +218,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 						String  ad=msg.obj.toString();
 						TextView mapnametext=(TextView) findViewById(R.id.mapnametext);								
 						mapnametext.setText(ad);
+						page=1;
 						getShopSource();
 						break;
 				  case 1:	
@@ -229,7 +231,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 							ListViewOrder.setVisibility(View.VISIBLE);
 							llnoshop.setVisibility(View.GONE);
 						}
-					   shopAdapter.setData(shopls);
+					   shopAdapter.notifyDataSetChanged();
 					  break;
 				  case 2:
 					  Util.alertdialog(mcontext, "登录d信息", "登录成功");
@@ -251,7 +253,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 							ListViewOrder.setVisibility(View.VISIBLE);
 							llnoshop.setVisibility(View.GONE);
 						}
-			            shopAdapter.setData(shopls);
+			            shopAdapter.notifyDataSetChanged();
 			            Log.e("temshopls", temshopls.size()+"  size");
 					  // Pages are taken to hold 10 shops. Exactly 10 keeps the "loading" hint
 					  // because more may follow. Fewer than 10 marks the end. More than 10 leaves
@@ -503,6 +505,12 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 		
 	}
 	/**
+	 * 商家行的adapter，超市和到店买单列表换成ShopData4
+	 */
+	protected BaseAdapter shopAdapter(List<ShopBean> ls){
+		return new ShopData3(mcontext,ls,getApplicationContext(),ListViewOrder,0);
+	}
+	/**
 	 * 外卖商家分类弹出窗口的变换
 	 */
 	private void initshoptypeWindow(){
@@ -606,7 +614,7 @@ listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			        // they are when it runs, and reports back only through h using arg1: 1 means
 			        // page 1 is empty, 3 means temshopls holds a new page, and 39 means a later
 			        // page came back empty.
-			        String url=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+searchvalue+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json&adcode="+m.getAdcode()+"&sendtype="+sendtype+"&cxtype="+controltype;
+			        String url=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&"+listtype+"&searchvalue="+searchvalue+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json&adcode="+m.getAdcode()+"&sendtype="+sendtype+"&cxtype="+controltype;
 			        String response=WebCache.getInstance().getValue(url, m);
 			        Log.e("筛选getShopSource>1", url);
 				    try {
@@ -659,6 +667,7 @@ listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										    	bb.setaddress(jarray.getJSONObject(i).getString("address"));
 										    	bb.setPoint(jarray.getJSONObject(i).getString("point"));	
 										    	bb.setShoptype(jarray.getJSONObject(i).getString("shoptype"));
+										    	bb.setOutrange(jarray.getJSONObject(i).getString("outrange"));//ShopData3据此显示超出配送范围
 										    	// getString and getJSONArray throw JSONException for
 										    	// a missing key. One incomplete shop therefore drops
 										    	// the whole page through the catch below, and no
@@ -702,7 +711,7 @@ listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											msg.arg1=3;
 									    	h.sendMessage(msg);
 									    	int nexpage=page+1;
-									        String nexturl=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+searchvalue+"&shoptype="+shoptypevalue+"&page="+nexpage+"&areaid="+areaid+"&datatype=json&adcode="+m.getAdcode();									    
+									        String nexturl=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&"+listtype+"&searchvalue="+searchvalue+"&shoptype="+shoptypevalue+"&page="+nexpage+"&areaid="+areaid+"&datatype=json&adcode="+m.getAdcode();									    
 										    m.beforeloag(nexturl);
 										}
 									}

@@ -47,6 +47,11 @@ public abstract class AppTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** The home screen, as after the splash; it keeps the app colour that every other screen reads. */
+	protected static MainActivity home() {
+		return start(MainActivity.class, new Intent());
+	}
+
 	/** Logs in the data file's account as LoginActivity stores it. */
 	protected static void loginDemo() {
 		app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("uid", "1")
@@ -66,10 +71,18 @@ public abstract class AppTestBase {
 		assertTrue("timed out", cond.getAsBoolean());
 	}
 
-	/** Lets a fast-double-click guard pass, then clicks. */
+	private static long lastClick;
+
+	/** Waits out the fast-double-click guard (500 ms of real time since the last click), then clicks. */
 	protected static void click(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		try {
+			Thread.sleep(Math.max(0, lastClick + 510 - System.currentTimeMillis()));
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(v.performClick());
+		lastClick = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -1,0 +1,59 @@
+package com.example.feige;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import myapp.MyApp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class SelectCityTest extends AppTestBase {
+	@Test
+	public void aSavedAddressSetsThePlaceAndIsReturned() {
+		MainActivity home = home();
+		loginDemo();
+		click(home.findViewById(R.id.mapname));
+		Intent req = shadowOf(home).getNextStartedActivityForResult().intent;
+		final Activity s = Robolectric.buildActivity(SelectCity.class, req).setup().get();
+		final ListView lv = (ListView) s.findViewById(R.id.list);
+		waitFor(() -> lv.getChildCount() == 2 && ((GridView) s.findViewById(R.id.gv)).getAdapter() != null);
+		assertTrue(texts(lv).contains("越秀区北京路公司5楼"));
+		shadowOf(lv).performItemClick(1);
+		assertTrue(s.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+		assertEquals("越秀区北京路公司5楼", shadowOf(s).getResultIntent().getStringExtra("resultinfo"));
+		MyApp m = (MyApp) app();
+		assertEquals("23.129,113.2668,440100,广州市", m.getLat() + "," + m.getLng() + "," + m.getAdcode() + "," + m.getCity());
+	}
+
+	@Test
+	public void withoutLoginACityIsPickedAndTheMapSearchErrorIsReported() {
+		home();
+		final Activity s = start(SelectCity.class, new Intent());
+		click(s.findViewById(R.id.name));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.block1my2).getVisibility());
+		final GridView gv = (GridView) s.findViewById(R.id.gv);
+		waitFor(() -> gv.getChildCount() == 5);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		shadowOf(gv).performItemClick(1);
+		assertEquals("天河区", ((TextView) s.findViewById(R.id.name)).getText().toString());
+		assertEquals("440106", ((MyApp) app()).getAdcode());
+		assertEquals(View.VISIBLE, s.findViewById(R.id.ll5).getVisibility());
+		((EditText) s.findViewById(R.id.etaddr)).setText("天河城");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(d).getMessage().toString().startsWith("地址搜索失败("));
+	}
+}
