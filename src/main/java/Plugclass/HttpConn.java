@@ -1,5 +1,11 @@
 package Plugclass;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.example.feige.LoginActivity;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,6 +14,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import myapp.MyApp;
+import myapp.Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 联网取数据：GET请求，带登录Cookie，返回内容；失败时返回错误JSON，不返回null。
@@ -30,6 +40,32 @@ public class HttpConn {
 		} catch (IOException e) {
 			return "{\"error\":\"true\",\"msg\":\"网络错误\"}";
 		}
+	}
+
+	/**
+	 * 在子线程请求url：成功时向h发送arg1为ok、obj为返回的msg的消息；返回error时提示其msg，未登录(nologin)时打开登录页
+	 */
+	public static void send(final Context c, final String url, final Handler h, final int ok) {
+		new Thread() {
+			public void run() {
+				try {
+					JSONObject json = new JSONObject(getStr(url, (MyApp) c.getApplicationContext()));
+					if (!json.getString("error").equals("true")) {
+						h.sendMessage(h.obtainMessage(0, ok, 0, json.get("msg")));
+					} else if (json.getString("msg").equals("nologin")) {
+						h.post(new Runnable() {
+							public void run() {
+								c.startActivity(new Intent(c, LoginActivity.class));
+							}
+						});
+					} else {
+						Util.alertdialog(c, "提示信息", json.getString("msg"));
+					}
+				} catch (JSONException e) {
+					Util.alertdialog(c, "信息提示", "数据格式错误");
+				}
+			}
+		}.start();
 	}
 
 	/** 只编码URL中不合法的字符（空格、中文等），已有的%xx不变 */

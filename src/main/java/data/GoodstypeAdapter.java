@@ -76,6 +76,7 @@ public class GoodstypeAdapter extends BaseAdapter {
 			holder = (Holder) view.getTag();
 		}
 		final ShoptypeBean bean = (ShoptypeBean) listbean.get(position);
+		holder.tv1.setText(bean.getname());
 
 		return view;
 	}

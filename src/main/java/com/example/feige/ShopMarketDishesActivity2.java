@@ -1,15 +1,7 @@
 package com.example.feige;
 
-import android.app.Activity;
-import android.os.Bundle;
-
 /**
- * 超市店铺页（模版二）
+ * 超市店铺页(shoptype为0的店铺)：与ShopMarketDishesActivity相同
  */
-public class ShopMarketDishesActivity2 extends Activity {
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_shopmarketdishes);
-	}
+public class ShopMarketDishesActivity2 extends ShopMarketDishesActivity {
 }

@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorbetec.order.OrderDetFrameActivity;
+
 import java.util.ArrayList;
 
 import myapp.MyApp;
@@ -299,7 +301,8 @@ public class ZtActivity extends Activity {
 			Mylog.d("PayACtivity", "调用js数据:" + "getgoodsinfo");
 			if (gotoname.equals("orderdet")) {
 				finish();
-				Intent intent = new Intent();
+				Intent intent = new Intent(ZtActivity.this, OrderDetFrameActivity.class);
+				intent.putExtra("orderid", params);
 				ZtActivity.this.startActivity(intent);
 
 			} else if (gotoname.equals("postmsg")) {
