@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -120,7 +121,7 @@ public class AboutActivity extends Activity{
 		relativeLayout1.setBackgroundColor(Color.parseColor(color));
 	}
   
-	//关闭页面
+	//关闭页面，新手帮助
 	public void bindbtn() {
 		ImageView closebtn = (ImageView) this.findViewById(R.id.closebtn);
 		closebtn.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +129,13 @@ public class AboutActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				finish();
+			}
+		});
+		findViewById(R.id.ll_help).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(AboutActivity.this, AppUrlActivity.class));
 			}
 		});
 	}

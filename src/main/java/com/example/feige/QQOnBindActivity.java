@@ -255,7 +255,7 @@ public class QQOnBindActivity extends Activity {
                                 userInfo.edit().putString("username", "")
                                         .commit();// 保存用户名
                                 userInfo.edit()
-                                        .putString("pass", "")
+                                        .putString("pass", object2.getString("temp_password"))
                                         .commit();// 保存密码
                                 userInfo.edit()
                                         .putString("phone", object2.getString("phone"))

@@ -37,7 +37,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public static final String action = "jason.broadcast.action";
 	private MyApp m=null;
 	private  Context mcontext;
-	private String openid;
+	protected String openid;
+	// 查询openid绑定的账号的接口和参数，QQLoginActivity改为qqinfo
+	protected String info = "wxinfo&datatype=json&code=";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,11 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						break;
 						
 					case 3:
-						ActivityManagerApplication.addDestoryActivity(WXEntryActivity.this,"WXEntryActivity");
-						intent.setClass(WXEntryActivity.this,WXLoginActivity.class); 
-						intent.putExtra("openid",openid);
-						Log.i("entry----", "bangding");
-						startActivity(intent);
+						bangding(intent);
 						break;
 				}
 				return false;
@@ -159,11 +157,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		finish();
 
 	}
-	private void getInformation(final String code) {
+	// 未绑定手机号：打开绑定页
+	protected void bangding(Intent intent) {
+		ActivityManagerApplication.addDestoryActivity(WXEntryActivity.this,"WXEntryActivity");
+		intent.setClass(WXEntryActivity.this,WXLoginActivity.class); 
+		intent.putExtra("openid",openid);
+		Log.i("entry----", "bangding");
+		startActivity(intent);
+	}
+
+	protected void getInformation(final String code) {
 		Thread thread = new Thread() {
 			public void run() {
 				super.run();
-				String url =m.getWebConfig()+"/index.php?ctrl=app&action=wxinfo&datatype=json&code="+code;
+				String url =m.getWebConfig()+"/index.php?ctrl=app&action="+info+code;
 				Log.i("getInformation---url", url);
 				String str = HttpConn.getStr(url,m);
 				Log.i("getInformation---str", str);
