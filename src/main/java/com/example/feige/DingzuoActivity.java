@@ -250,9 +250,9 @@ public class DingzuoActivity extends Activity {
 				if (!Util.isFastDoubleClick()) {
 					Mylog.d("DingzuoActivity", "点店铺列表某店铺");
 					Intent intent = new Intent();
-					// arg2 indexes shopls directly, since the list has no header rows.
-					intent.putExtra("shopid", shopls.get(arg2).getShopId());
-					intent.putExtra("shopname", shopls.get(arg2).getShopName());
+					// The row id (arg3) indexes shopls; the position counts the XListView header.
+					intent.putExtra("shopid", shopls.get((int) arg3).getShopId());
+					intent.putExtra("shopname", shopls.get((int) arg3).getShopName());
 					intent.setClass(DingzuoActivity.this, ZuocartActivity.class);
 					startActivity(intent);
 				}
