@@ -1,15 +1,25 @@
 package com.example.feige;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.TextView;
+
+import org.json.JSONObject;
 
 /**
- * 我的余额
+ * 我的余额：服务器上的账户余额(appuserinfo的cost)，余额支付后随之减少
  */
-public class MyBalanceActivity extends Activity {
+public class MyBalanceActivity extends UserPageActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_balance);
+		setPage(R.layout.activity_balance);
+		h = new Handler() {
+			public void handleMessage(Message msg) {
+				((TextView) findViewById(R.id.tv_balance)).setText("￥" + ((JSONObject) msg.obj).optString("cost"));
+			}
+		};
+		send("appuserinfo", 1);
 	}
 }

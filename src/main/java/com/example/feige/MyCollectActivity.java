@@ -155,6 +155,7 @@ public class MyCollectActivity extends Activity {
 									shopBean.setArrivetime(arrivetime);
 									shopBean.setSellcount(sellcount);
 									shopBean.setShoptype(shoptype);
+									shopBean.setGoodlistmodule(jsonObject2.getString("goodlistmodule"));
 
 									JSONArray arraycx = jsonObject2.getJSONArray("cxinfo");
 
