@@ -29,6 +29,7 @@ public class OrderBean {
 	private String allowreack;
 	private String shopphone;
 	private String psemail;
+	private String limitcost;
 
 	public String getShopname() {
 		return shopname;
@@ -236,5 +237,13 @@ public class OrderBean {
 
 	public void setPsemail(String psemail) {
 		this.psemail = psemail;
+	}
+
+	public String getLimitcost() {
+		return limitcost;
+	}
+
+	public void setLimitcost(String limitcost) {
+		this.limitcost = limitcost;
 	}
 }

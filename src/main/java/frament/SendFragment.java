@@ -174,7 +174,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=appv1&action=getpaotuiinfo&datatype=json";
 				String result = HttpConn.getStr(url, m);
-				// arg1 codes: 1 means server reported an error (obj holds the error field), 2 an
+				// arg1 codes: 1 means server reported an error (obj holds its msg), 2 an
 				// empty list, 3 a JSON parse failure, 6 buybeans filled.
 				Message msg = new Message();
 
@@ -182,7 +182,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 					JSONObject jsonobject = new JSONObject(result);
 					String isfalse = jsonobject.getString("error");
 					if (isfalse.equals("true")) {
-						msg.obj = jsonobject.getString("error");
+						msg.obj = jsonobject.getString("msg");
 						msg.arg1 = 1;
 						handler.sendMessage(msg);
 					} else {

@@ -832,7 +832,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 			intent.putExtra("shopid", orderBean.getshopid());
 			intent.putExtra("shopname", orderBean.getShopname());
 			intent.putExtra("shoptype", orderBean.getShoptype());
-			intent.putExtra("limitcost", orderBean.getShoptype());
+			intent.putExtra("limitcost", orderBean.getLimitcost());
 			if("100".equals(shoptype)){
 				intent.setClass(OrderDetFrameActivity.this, RunActivity3.class);
 				startActivity(intent);
