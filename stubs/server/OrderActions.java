@@ -1,6 +1,7 @@
 // Stand-in server replacement: cart pricing and orders (getpaytype, getcx, gettimelist, newmakeorder, newmakezorder,
-// neworder, neworderdet, newordercontrol, checkorderclose, neworderpinglist, pingall, ajaxroutemapshow, ordersharejuan).
-// Order status: 0 new, 1 taken by the shop, 2 on the way, 3 received, 4 cancelled, 5 finished.
+// balancepay, neworder, neworderdet, newordercontrol, checkorderclose, neworderpinglist, pingall, ajaxroutemapshow, ordersharejuan,
+// reback, makepaotuiorder, and the shop's side shopordercontrol).
+// Order status: 0 new (an online one unpaid), 1 paid or taken by the shop, 2 on the way, 3 received, 4 cancelled, 5 finished.
 package server;
 
 import org.json.JSONArray;
@@ -135,7 +136,21 @@ class OrderActions {
 		JSONObject u = r.user(), shop = ShopActions.shop(r), c = cart(r, shop);
 		if (!shop.optString("is_goshop").equals("1")) throw new Fail("该商家不接受预订");
 		open(shop);
+		if (r.p("contactname").isEmpty() || r.p("mobile").isEmpty()) throw new Fail("请填写联系人和电话");
+		if (r.p("pstime").isEmpty()) throw new Fail("请选择预订时间");
 		return order(r, u, shop, c, c.getDouble("allcost") + c.getDouble("bagcost") - c.getDouble("downcost")).get("id");
+	}
+
+	// Pays the user's unpaid online order from the account balance (the user's cost).
+	static Object balancepay(Req r) throws Exception {
+		JSONObject u = r.user(), o = own(r, u);
+		double all = o.optDouble("allcost");
+		if (!o.optString("paytype").equals("1") || !o.optString("paystatus").equals("0") || o.optString("status").equals("4"))
+			throw new Fail("该订单不能支付");
+		if (u.optDouble("cost") < all) throw new Fail("余额不足");
+		u.put("cost", u.optDouble("cost") - all);
+		o.put("paystatus", "1").put("status", "1").getJSONArray("statuslist").put(step("订单已支付", "余额支付￥" + TakeoutServer.text(all)));
+		return "支付成功";
 	}
 
 	static JSONObject step(String name, String text) throws Exception {
@@ -196,8 +211,8 @@ class OrderActions {
 		return Store.pick(o, "id", "dno", "shopid", "addtime", "allcost", "status", "is_make", "is_reback", "is_ping", "paytype",
 				"paystatus", "pstype", "psemail", "buyername", "buyerphone", "buyeraddress", "content", "pstime", "people", "subtype", "ordertype")
 				.put("shopname", shop.optString("shopname")).put("shoplogo", r.s.abs(shop.optString("shopimg")))
-				.put("shopphone", shop.optString("shopphone")).put("shopaddress", shop.optString("address"))
-				.put("shoptype", shop.optString("shoptype")).put("goodlistmodule", shop.optString("goodlistmodule"))
+				.put("shopphone", shop.optString("shopphone")).put("shopaddress", o.optString("pickaddress", shop.optString("address")))
+				.put("shoptype", shop.optString("shoptype")).put("goodlistmodule", shop.optString("goodlistmodule")).put("limitcost", shop.opt("limitcost"))
 				.put("paystatusintro", o.optString("paytype").equals("0") ? "货到付款" : paid ? "已在线支付" : "未支付")
 				.put("seestatus", seestatus(o)).put("candelete", st.equals("4") || st.equals("5") ? "1" : "0")
 				.put("allowreack", paid && (st.equals("1") || st.equals("2")) && o.optString("is_reback").equals("0") ? "1" : "0");
@@ -327,5 +342,51 @@ class OrderActions {
 		if (o.optString("status").equals("2"))
 			m.put("psbpsyinfo", new JSONObject().put("posilnglatarr", new JSONArray().put((slng + blng) / 2).put((slat + blat) / 2)));
 		return m;
+	}
+
+	// A refund request for the user's paid order, with its reason and amount (at most what was paid).
+	static Object reback(Req r) throws Exception {
+		JSONObject o = own(r, r.user());
+		double cost = Store.num(r.p("cost"));
+		if (!view(r, o).optString("allowreack").equals("1")) throw new Fail("该订单不能申请退款");
+		if (r.p("reason").trim().isEmpty()) throw new Fail("请填写退款原因");
+		if (cost <= 0 || cost > o.optDouble("allcost")) throw new Fail("退款金额不正确");
+		o.put("is_reback", "1").put("reback", new JSONObject().put("reason", r.p("reason").trim()).put("cost", cost).put("addtime", Store.now()));
+		o.getJSONArray("statuslist").put(step("申请退款", "退款￥" + TakeoutServer.text(cost) + "，" + r.p("reason").trim()));
+		return "退款申请已提交";
+	}
+
+	// An errand order at the errand service (the shop of shoptype 100): picked up at pickaddress, brought to the contact
+	// at address; its price is the service's farecost plus kgcost for each kg of goodweight past the first.
+	static Object makepaotuiorder(Req r) throws Exception {
+		JSONObject u = r.user(), shop = r.s.find("shops", "shoptype", "100");
+		open(shop);
+		for (String k : new String[] {"pickaddress", "address", "contactname", "mobile", "goodtype"})
+			if (r.p(k).trim().isEmpty()) throw new Fail("请填写取件地址、收件地址和联系人");
+		double kg = Store.num(r.p("goodweight").replace("kg", "")), cost = shop.optDouble("farecost") + shop.optDouble("kgcost") * Math.max(0, kg - 1);
+		JSONObject item = new JSONObject().put("goodsid", 0).put("pid", "").put("goodscount", 1).put("goodscost", cost)
+				.put("goodsname", shop.optString("shopname") + "：" + r.p("goodtype"));
+		JSONObject o = order(r, u, shop, new JSONObject().put("items", new JSONArray().put(item)), cost);
+		o.put("pickaddress", r.p("pickaddress").trim())
+				.put("content", (r.p("goodtype") + " " + r.p("goodweight") + " " + r.p("goodcost") + " " + r.p("beizhu")).trim());
+		return o.get("id");
+	}
+
+	// The shop's side, which the app never calls (the shop has no login here): doname make takes the order, send hands it to the courier.
+	static Object shopordercontrol(Req r) throws Exception {
+		JSONObject o = r.s.find("orders", "id", r.p("orderid"));
+		if (o == null) throw new Fail("订单不存在");
+		String st = o.optString("status");
+		if (r.p("doname").equals("make")) {
+			if (!st.equals("0") && !(st.equals("1") && o.optString("is_make").equals("0"))) throw new Fail("订单不能接单");
+			if (o.optString("paytype").equals("1") && o.optString("paystatus").equals("0")) throw new Fail("订单未支付");
+			o.put("status", "1").put("is_make", "1").getJSONArray("statuslist").put(step("商家已接单", "商家正在备餐"));
+		} else if (r.p("doname").equals("send")) {
+			if (!st.equals("1") || !o.optString("is_make").equals("1")) throw new Fail("订单不能配送");
+			o.put("status", "2").getJSONArray("statuslist").put(step("配送员已取货", "配送员正在送货"));
+		} else {
+			throw new Fail("未知的订单操作: " + r.p("doname"));
+		}
+		return "操作成功";
 	}
 }

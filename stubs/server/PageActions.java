@@ -1,5 +1,5 @@
 // Stand-in server replacement: the plain HTML pages the app opens in a WebView (site/help, specialpage,
-// getoneLifehelp, single&code=jfgz), built from the same data. Shop links call the pages' "waimai" JS bridge.
+// getoneLifehelp, single&code=jfgz, payorder), built from the same data. Shop links call the pages' "waimai" JS bridge.
 package server;
 
 import org.json.JSONArray;
@@ -54,6 +54,17 @@ class PageActions {
 		return page(o.optString("title"), "<img src=\"" + r.s.abs(o.optString("img")) + "\"><p>" + esc(o.optString("describe")) + "</p><p>"
 				+ esc(o.optString("content")) + "</p><p><a href=\"javascript:waimai.call('" + esc(o.optString("phone")) + "')\">电话："
 				+ esc(o.optString("phone")) + "</a></p>");
+	}
+
+	// The online payment page of the user's order: it asks the billing service (a stand-in that answers unpaid) to pay
+	// the order and shows the answer; the link opens the order through the "waimai" bridge (goCtrl orderdet).
+	static Object payorder(Req r) throws Exception {
+		JSONObject o = OrderActions.own(r, r.user());
+		String cost = TakeoutServer.text(o.optDouble("allcost"));
+		boolean paid = o.optString("paystatus").equals("1") || pay.Billing.pay(o.optString("id"), cost).equals(pay.Billing.PAID);
+		return page("订单支付", "<p>订单号：" + esc(o.optString("dno")) + "</p><p>应付金额：￥" + cost + "</p><p>支付结果："
+				+ (paid ? "已支付" : "未支付，在线支付未完成") + "</p><p><a href=\"javascript:waimai.goCtrl('orderdet','" + o.optString("id")
+				+ "')\">查看订单</a></p>");
 	}
 
 	// single&code=jfgz: the points rules, with the gifts the points buy.

@@ -1,5 +1,5 @@
-// Stand-in server replacement: shops and goods (newshop, newsearchshop, searchhotkey, getshopnew, goodsone,
-// collectshop) and the shop and goods rows that other actions reuse.
+// Stand-in server replacement: shops and goods (newshop, newsearchshop, searchhotkey, shopdet, getshopnew, goodsone,
+// collectshop, addcollect) and the shop and goods rows that other actions reuse.
 package server;
 
 import org.json.JSONArray;
@@ -53,16 +53,18 @@ class ShopActions {
 		return from >= l.size() ? new ArrayList<>() : l.subList(from, Math.min(l.size(), from + PAGE));
 	}
 
-	// Takeout list (is_waimai=1: ordertype 0 综合, 1 好评, 2 起送价, 3 配送费) or go-to-shop list
-	// (is_goshop=1: 0 默认, 1 距离, 2 起送价, 3 推荐), filtered, sorted and paged by 10.
+	// Takeout list (is_waimai=1: ordertype 0 综合, 1 好评, 2 起送价, 3 配送费), market list (is_market=1: the
+	// takeout shops of a market type) and in-shop list (is_shophui=1: the go-to-shop shops), sorted alike,
+	// or go-to-shop list (is_goshop=1: 0 默认, 1 距离, 2 起送价, 3 推荐); filtered, sorted and paged by 10.
 	static Object newshop(Req r) throws Exception {
-		boolean goshop = r.p("is_goshop").equals("1");
+		boolean goshop = r.p("is_goshop").equals("1"), market = r.p("is_market").equals("1");
+		String flag = goshop || r.p("is_shophui").equals("1") ? "is_goshop" : "is_waimai";
 		String type = r.p("shoptype"), sendtype = r.p("sendtype"), cx = r.p("cxtype"), adcode = r.p("adcode"), areaid = r.p("areaid");
 		int lc = (int) Store.num(r.p("limitcosttype"));
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject s : r.s.all("shops")) {
 			double c = s.optDouble("limitcost");
-			if (!s.optString(goshop ? "is_goshop" : "is_waimai").equals("1") || !s.optString("shopname").contains(r.p("searchvalue"))
+			if (!s.optString(flag).equals("1") || market && !market(r.s, s) || !s.optString("shopname").contains(r.p("searchvalue"))
 					|| !type.isEmpty() && !type.equals("0") && !Store.has(s.optJSONArray("typeids"), type)
 					|| !sendtype.isEmpty() && !sendtype.equals(s.optString("sendtype"))
 					|| !cx.isEmpty() && r.s.where("promos", "shopid", s.optString("id")).stream().noneMatch(p -> p.optString("controltype").equals(cx))
@@ -92,6 +94,13 @@ class ShopActions {
 		return a;
 	}
 
+	/** Whether the shop has a market type (a shop type with is_market "1"). */
+	static boolean market(Store st, JSONObject s) {
+		for (JSONObject t : st.where("shoptypes", "is_market", "1"))
+			if (Store.has(s.optJSONArray("typeids"), t.optString("id"))) return true;
+		return false;
+	}
+
 	static Object searchhotkey(Req r) throws Exception {
 		return Store.rows(r.s.all("hotkeys"), "name");
 	}
@@ -117,6 +126,11 @@ class ShopActions {
 		return Store.pick(g, "id", "shopid", "typeid", "name", "cost", "bagcost", "count", "sellcount", "descgoods")
 				.put("img", r.s.abs(g.optString("img"))).put("point", Store.point(g, "comments"))
 				.put("have_det", g.has("products") ? "1" : "0");
+	}
+
+	/** The shop detail screen (ShopdetActivity): the shop's row, its promotions in cxinfo. */
+	static Object shopdet(Req r) throws Exception {
+		return row(r, shop(r));
 	}
 
 	/** The shop's goods by category: [{id, name, det:[goods]}]. */
@@ -152,6 +166,14 @@ class ShopActions {
 				.put("product", products).put("product_attr", attrs);
 		JSONArray c = g.optJSONArray("comments");
 		return new JSONObject().put("goods", o).put("comment", c == null ? new JSONArray() : c);
+	}
+
+	// Marks the shop (shopid) as a favourite of the user.
+	static Object addcollect(Req r) throws Exception {
+		JSONObject u = r.user(), s = shop(r);
+		if (Store.has(u.optJSONArray("collects"), s.optString("id"))) throw new Fail("已收藏过该店铺");
+		u.getJSONArray("collects").put(s.get("id"));
+		return "收藏成功";
 	}
 
 	static Object collectshop(Req r) throws Exception {

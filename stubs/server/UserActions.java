@@ -1,6 +1,7 @@
 // Stand-in server replacement: accounts, SMS codes, profile, addresses, coupons, gifts and WeChat/QQ binding
-// (appMemlogin, fastlogin, reg, sendregphone, findpwd, modify, modifyphone, appuserinfo, updateuserimg, checkopen,
-// addresslist, addaddress, myjuan, savejuan, giftinfo, exgiftlog, controlgift, wxinfo, wxlogin, qqlogin).
+// (appMemlogin, fastlogin, reg, sendregphone, findpwd, modify, modifyphone, modifyname, appuserinfo, updateuserimg, checkopen,
+// applyshop, addresslist, addaddress, myjuan, savejuan, giftlist, giftinfo, exchangegift, exgiftlog, controlgift, wxinfo, qqinfo,
+// wxlogin, qqlogin).
 package server;
 
 import org.json.JSONArray;
@@ -16,16 +17,19 @@ import server.TakeoutServer.Fail;
 import server.TakeoutServer.Req;
 
 class UserActions {
+	/** The app's placeholder password (MyuserActivity): the temp_password of an account that has no password yet. */
+	static final String NOPASS = "ghwmr123456789";
+
 	/** What the app stores on login: the union of the keys the login, register and bind screens read. */
 	static JSONObject login(Req r, JSONObject u) throws Exception {
 		return Store.pick(u, "username", "phone", "temp_password", "score", "cost").put("uid", u.get("id"))
 				.put("logo", r.s.abs(u.optString("logo"))).put("juancount", juancount(r.s, u));
 	}
 
-	/** A new account; one made by SMS or a WeChat/QQ binding has no password, only its temp_password. */
+	/** A new account; one made by SMS or a WeChat/QQ binding has no password, only the placeholder as its temp_password. */
 	static JSONObject newUser(Store s, String phone, String name, String pwd) throws Exception {
 		return s.add("users", new JSONObject().put("username", name).put("phone", phone).put("password", pwd)
-				.put("temp_password", Long.toHexString(s.rnd.nextLong())).put("logo", "/img/user.png").put("score", 0).put("cost", 0)
+				.put("temp_password", pwd.isEmpty() ? NOPASS : Long.toHexString(s.rnd.nextLong())).put("logo", "/img/user.png").put("score", 0).put("cost", 0)
 				.put("collects", new JSONArray()).put("shopapply", "").put("wxopenid", "").put("qqopenid", "").put("userid", ""));
 	}
 
@@ -47,6 +51,7 @@ class UserActions {
 		String phone = r.p("phone"), name = r.p("tname");
 		if (phone.isEmpty() || name.isEmpty() || r.p("pwd").isEmpty()) throw new Fail("请填写完整的注册信息");
 		if (!r.p("pwd").equals(r.p("pwd2"))) throw new Fail("两次输入的密码不一致");
+		if (r.p("pwd").length() < 6) throw new Fail("密码不足6位");
 		if (r.s.find("users", "phone", phone) != null) throw new Fail("该手机号已注册");
 		if (r.s.find("users", "username", name) != null) throw new Fail("该用户名已存在");
 		r.s.use(phone, "0", r.p("code"));
@@ -68,6 +73,7 @@ class UserActions {
 	static Object password(Req r, JSONObject u, String done) throws Exception {
 		if (r.p("newpwd").isEmpty() || !r.p("newpwd").equals(r.p("surepwd"))) throw new Fail("两次输入的密码不一致");
 		u.put("password", r.p("newpwd"));
+		if (u.optString("temp_password").equals(NOPASS)) u.put("temp_password", Long.toHexString(r.s.rnd.nextLong()));
 		return done;
 	}
 
@@ -92,6 +98,14 @@ class UserActions {
 		return "修改成功";
 	}
 
+	static Object modifyname(Req r) throws Exception {
+		JSONObject u = r.user(), o = r.s.find("users", "username", r.p("username"));
+		if (r.p("username").isEmpty()) throw new Fail("用户名为空");
+		if (o != null && o != u) throw new Fail("该用户名已存在");
+		u.put("username", r.p("username"));
+		return "修改成功";
+	}
+
 	static Object appuserinfo(Req r) throws Exception {
 		return login(r, r.user());
 	}
@@ -100,6 +114,18 @@ class UserActions {
 	static Object checkopen(Req r) throws Exception {
 		String a = r.user().optString("shopapply");
 		return a.isEmpty() ? "waitopen" : new JSONObject().put("is_pass", a);
+	}
+
+	// The application to open a shop (shopname, contactname, phone, address), kept for review: is_pass 0.
+	static Object applyshop(Req r) throws Exception {
+		JSONObject u = r.user(), a = new JSONObject();
+		if (!u.optString("shopapply").isEmpty()) throw new Fail("已提交过开店申请");
+		for (String k : new String[] {"shopname", "contactname", "phone", "address"}) {
+			if (r.p(k).isEmpty()) throw new Fail("请填写完整的开店信息");
+			a.put(k, r.p(k));
+		}
+		u.put("shopapply", "0").put("shopinfo", a);
+		return "申请已提交，请等待审核";
 	}
 
 	// multipart/form-data with one part (imgFile); the image is kept in memory and served under /upload/.
@@ -179,8 +205,29 @@ class UserActions {
 		return g;
 	}
 
+	// The gifts (img relative, as in giftinfo) and the user's points.
+	static Object giftlist(Req r) throws Exception {
+		return new JSONObject().put("score", r.user().opt("score")).put("giftlist", Store.rows(r.s.all("gifts"), "id", "title", "img", "score", "stock"));
+	}
+
 	static Object giftinfo(Req r) throws Exception {
 		return new JSONObject().put("giftinfo", Store.pick(gift(r.s, r.p("id")), "id", "title", "img", "score", "content", "stock"));
+	}
+
+	// count of the gift (id) for its points, sent to telphone/address: the points and the stock are taken, the record waits (status 0).
+	static Object exchangegift(Req r) throws Exception {
+		JSONObject u = r.user(), g = gift(r.s, r.p("id"));
+		int n = (int) Store.num(r.p("count"));
+		double cost = g.optDouble("score") * n;
+		if (n < 1) throw new Fail("兑换数量错误");
+		if (r.p("telphone").isEmpty() || r.p("address").isEmpty()) throw new Fail("请填写手机号和收货地址");
+		if (g.optInt("stock") < n) throw new Fail("礼品库存不足");
+		if (u.optDouble("score") < cost) throw new Fail("积分不足");
+		u.put("score", u.optDouble("score") - cost);
+		g.put("stock", g.optInt("stock") - n);
+		r.s.add("giftlogs", new JSONObject().put("uid", u.get("id")).put("giftid", g.get("id")).put("count", n)
+				.put("telphone", r.p("telphone")).put("address", r.p("address")).put("status", "0"));
+		return "兑换成功";
 	}
 
 	// status 0 waiting (can be cancelled), 1 on its way, 2 done, 3 succeeded, other values can be deleted.
@@ -214,8 +261,16 @@ class UserActions {
 
 	// No WeChat here: the code the app sends stands for the openid.
 	static Object wxinfo(Req r) throws Exception {
-		String openid = r.p("code");
-		JSONObject u = openid.isEmpty() ? null : r.s.find("users", "wxopenid", openid);
+		return info(r, "wxopenid", r.p("code"));
+	}
+
+	static Object qqinfo(Req r) throws Exception {
+		return info(r, "qqopenid", r.p("openid"));
+	}
+
+	// The account bound to the openid (key wxopenid or qqopenid), or phone "" when none is.
+	static JSONObject info(Req r, String key, String openid) throws Exception {
+		JSONObject u = openid.isEmpty() ? null : r.s.find("users", key, openid);
 		return (u == null ? new JSONObject().put("phone", "") : login(r, u)).put("openid", openid);
 	}
 
