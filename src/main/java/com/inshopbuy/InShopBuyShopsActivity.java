@@ -1,12 +1,9 @@
 package com.inshopbuy;
 
-import android.os.Bundle;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import bean.ShopBean;
 
-import com.example.feige.R;
 import com.example.feige.WaimaiActivity;
 
 import data.ShopData4;
@@ -19,13 +16,7 @@ import java.util.List;
 public class InShopBuyShopsActivity extends WaimaiActivity {
 	{
 		listtype = "is_shophui=1";
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView shoplistname = (TextView) findViewById(R.id.shoplistname);
-		shoplistname.setText("到店买单");
+		listname = "到店买单";
 	}
 
 	@Override

@@ -1,59 +1,35 @@
 package com.example.feige;
 
-import Plugclass.HttpConn;
-
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import myapp.MyApp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.SystemStatusManager;
-
 /**
  * 下单选择收货地址：列出用户的地址及能否配送(addresslist，带shopid)，点选后返回RESULT_OK和该地址，
  * 没有地址时返回21。传值flag、shopid、id(当前选中的地址)
  */
-public class AddressListActivity2 extends Activity {
-	MyApp m;
-	public Handler h = null;
-	private Context mcontext;
+public class AddressListActivity2 extends PageActivity {
 	private String shopid, id;
 	protected JSONArray jarray;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_address);
-		m = (MyApp) getApplicationContext();
-		mcontext = this;
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		new SystemStatusManager(this).setStatusBarTintEnabled(true);
-		findViewById(R.id.relativeLayout1).setBackgroundColor(Color.parseColor(getSharedPreferences("colors", MODE_PRIVATE).getString("color", "")));
+		setPage(R.layout.activity_address, R.id.relativeLayout1);
 		((TextView) findViewById(R.id.titlename)).setText("选择收货地址");
 		findViewById(R.id.im_add_adress).setVisibility(View.GONE);
 		findViewById(R.id.BottomMenu).setVisibility(View.GONE);
 		shopid = getIntent().getStringExtra("shopid");
 		id = getIntent().getStringExtra("id");
-		findViewById(R.id.closebtn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		h = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.arg1) {
@@ -112,8 +88,6 @@ public class AddressListActivity2 extends Activity {
 	}
 
 	protected void getAddress() {
-		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-		HttpConn.send(mcontext, m.getWebConfig() + "/index.php?ctrl=app&source=1&action=addresslist&datatype=json&uid=" + sp.getString("uid", "")
-				+ "&pwd=" + sp.getString("pass", "") + "&shopid=" + shopid + "&adcode=" + m.getAdcode(), h, 5);
+		send("addresslist&source=1&shopid=" + shopid + "&adcode=" + m.getAdcode(), 5);
 	}
 }

@@ -2,60 +2,43 @@ package com.example.feige;
 
 import Plugclass.HttpConn;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import java.net.URLEncoder;
 
-import myapp.MyApp;
 import myapp.Util;
 
 import org.json.JSONObject;
 
-import util.SystemStatusManager;
-
 /**
  * 修改用户名：保存到服务器和userInfo的username，个人资料页在onStart里重新读取
  */
-public class ChangeUserNameActivity extends Activity implements View.OnClickListener, Handler.Callback {
+public class ChangeUserNameActivity extends PageActivity implements View.OnClickListener, Handler.Callback {
 	private EditText et_username;
 	private String username;
 	private SharedPreferences userInfo;
-	private MyApp m;
-	private Handler h = new Handler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_changename);
-		// 透明状态栏
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		new SystemStatusManager(this).setStatusBarTintEnabled(true);
-		m = (MyApp) getApplicationContext();
+		setPage(R.layout.activity_changename, R.id.top);
 		m.getActivity().add(this);
+		h = new Handler(this);
 		userInfo = getSharedPreferences("userInfo", 0);
-		findViewById(R.id.top).setBackgroundColor(Color.parseColor(getSharedPreferences("colors", 0).getString("color", "")));
 		et_username = (EditText) findViewById(R.id.et_username);
 		et_username.setText(userInfo.getString("username", ""));
-		findViewById(R.id.closebtn).setOnClickListener(this);
 		findViewById(R.id.tv_sure).setOnClickListener(this);
 	}
 
-	// 返回，或保存
+	// 保存
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.closebtn) {
-			finish();
-			return;
-		}
 		username = et_username.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 		if (username.equals("")) {
 			Util.alertdialog(this, "提示信息", "用户名为空");
@@ -79,8 +62,7 @@ public class ChangeUserNameActivity extends Activity implements View.OnClickList
 	}
 
 	private void commitData() {
-		final String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=modifyname&datatype=json&uid="
-				+ userInfo.getString("uid", "") + "&pwd=" + userInfo.getString("pass", "") + "&username=";
+		final String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=modifyname" + user(this) + "&username=";
 		new Thread() {
 			@Override
 			public void run() {

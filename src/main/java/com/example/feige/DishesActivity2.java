@@ -2,17 +2,13 @@ package com.example.feige;
 
 import Plugclass.HttpConn;
 
-import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -41,16 +37,12 @@ import org.json.JSONObject;
 import tools.FlowLayout;
 
 import util.ScrollViewAndListView;
-import util.SystemStatusManager;
 
 /**
  * 商品详情：图片、名称、价格、销量、介绍和评价(goodsone)，加入购物车；有规格的商品先选规格。
  * 传值goodsid，可选shopid、open(店铺营业状态)、cxnum(限购份数)、limitcost
  */
-public class DishesActivity2 extends Activity {
-	MyApp m;
-	public Handler h = null;
-	private Context mcontext;
+public class DishesActivity2 extends PageActivity {
 	private String goodsid, shopid, open, cxnum;
 	private JSONObject goods;
 	private List<ProductBean> products = new ArrayList<ProductBean>();
@@ -61,13 +53,8 @@ public class DishesActivity2 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_dishes);
-		m = (MyApp) getApplicationContext();
+		setPage(R.layout.activity_dishes);
 		m.getActivity().add(this);
-		mcontext = this;
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		new SystemStatusManager(this).setStatusBarTintEnabled(true);
-		findViewById(R.id.rl_top).setBackgroundColor(Color.parseColor(getSharedPreferences("colors", MODE_PRIVATE).getString("color", "")));
 		db = new DBOpenHelper(this).getWritableDatabase();
 		goodsid = getIntent().getStringExtra("goodsid");
 		shopid = getIntent().getStringExtra("shopid");
@@ -93,11 +80,6 @@ public class DishesActivity2 extends Activity {
 				}
 			}
 		};
-		findViewById(R.id.closebtn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		bt_add.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				addCart();

@@ -1,6 +1,5 @@
 package com.example.feige;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,15 +17,13 @@ import org.json.JSONObject;
 /**
  * 积分兑换礼品：礼品列表(giftlist)及所需积分，点礼品看详情(GiftParticularActivity)，可查看兑换记录
  */
-public class IntegralExchangeGift2 extends UserPageActivity {
-	private Context mcontext;
+public class IntegralExchangeGift2 extends PageActivity {
 	private String score = "0";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setPage(R.layout.activity_integralgift);
-		mcontext = this;
 		findViewById(R.id.tv_giftlog).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(mcontext, GiftlogActivity.class));

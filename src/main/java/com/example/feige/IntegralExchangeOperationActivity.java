@@ -1,6 +1,5 @@
 package com.example.feige;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -10,15 +9,13 @@ import android.widget.Toast;
 /**
  * 礼品兑换：填写数量、手机号和收货地址，在服务器上用积分兑换(exchangegift)。传值id、giftscore、allintegral
  */
-public class IntegralExchangeOperationActivity extends UserPageActivity {
-	private Context mcontext;
+public class IntegralExchangeOperationActivity extends PageActivity {
 	private EditText et_count, et_phone, et_address;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setPage(R.layout.activity_integralexchange);
-		mcontext = this;
 		((TextView) findViewById(R.id.tv_giftscore)).setText("所需积分：" + getIntent().getStringExtra("giftscore") + "/件");
 		((TextView) findViewById(R.id.tv_allintegral)).setText("我的积分：" + getIntent().getStringExtra("allintegral"));
 		et_count = (EditText) findViewById(R.id.et_count);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * 我的积分：用户的积分(用户中心刷新的userInfo score)和积分规则页
  */
-public class IntegralParticularActivity extends UserPageActivity {
+public class IntegralParticularActivity extends PageActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -1,7 +1,6 @@
 package com.example.feige;
 
 import android.database.Cursor;
-import android.os.Bundle;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -20,13 +19,7 @@ import java.util.List;
 public class MarketActivity extends WaimaiActivity {
 	{
 		listtype = "is_market=1";
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView shoplistname = (TextView) findViewById(R.id.shoplistname);
-		shoplistname.setText("超市");
+		listname = "超市";
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 我的余额：服务器上的账户余额(appuserinfo的cost)，余额支付后随之减少
  */
-public class MyBalanceActivity extends UserPageActivity {
+public class MyBalanceActivity extends PageActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

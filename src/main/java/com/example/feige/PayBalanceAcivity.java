@@ -1,17 +1,10 @@
 package com.example.feige;
 
-import Plugclass.HttpConn;
-
-import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,27 +15,17 @@ import org.json.JSONObject;
 
 import pay.Billing;
 
-import util.SystemStatusManager;
-
 /**
  * 订单支付：显示订单金额和账户余额，可用余额支付(balancepay)或在线支付；支付成功返回1，调用方刷新订单。
  * 传值orderid、paytype("order")、waitpay_cost
  */
-public class PayBalanceAcivity extends Activity {
-	MyApp m;
-	public Handler h = null;
-	private Context mcontext;
+public class PayBalanceAcivity extends PageActivity {
 	private String orderid, cost;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_paybalance);
-		m = (MyApp) getApplicationContext();
-		mcontext = this;
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		new SystemStatusManager(this).setStatusBarTintEnabled(true);
-		findViewById(R.id.rl_top).setBackgroundColor(Color.parseColor(getSharedPreferences("colors", MODE_PRIVATE).getString("color", "")));
+		setPage(R.layout.activity_paybalance);
 		orderid = getIntent().getStringExtra("orderid");
 		cost = getIntent().getStringExtra("waitpay_cost");
 		h = new Handler() {
@@ -53,7 +36,7 @@ public class PayBalanceAcivity extends Activity {
 					cost = order.optString("allcost");
 					((TextView) findViewById(R.id.tv_dno)).setText("订单号：" + order.optString("dno"));
 					((TextView) findViewById(R.id.tv_cost)).setText("￥" + cost);
-					HttpConn.send(mcontext, m.getWebConfig() + "/index.php?ctrl=app&action=appuserinfo" + user(), h, 7);
+					send("appuserinfo", 7);
 					break;
 				case 7:
 					((TextView) findViewById(R.id.tv_balance)).setText("账户余额：￥" + ((JSONObject) msg.obj).optString("cost"));
@@ -66,15 +49,10 @@ public class PayBalanceAcivity extends Activity {
 				}
 			}
 		};
-		findViewById(R.id.closebtn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		findViewById(R.id.bt_balance).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (!Util.isFastDoubleClick()) {
-					HttpConn.send(mcontext, m.getWebConfig() + "/index.php?ctrl=app&action=balancepay&orderid=" + orderid + user(), h, 6);
+					send("balancepay&orderid=" + orderid, 6);
 				}
 			}
 		});
@@ -88,11 +66,6 @@ public class PayBalanceAcivity extends Activity {
 				}
 			}
 		});
-		HttpConn.send(mcontext, m.getWebConfig() + "/index.php?ctrl=app&action=neworderdet&orderid=" + orderid + user(), h, 5);
-	}
-
-	private String user() {
-		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-		return "&uid=" + sp.getString("uid", "") + "&pwd=" + sp.getString("pass", "") + "&datatype=json";
+		send("neworderdet&orderid=" + orderid, 5);
 	}
 }

@@ -1,18 +1,12 @@
 package com.example.feige;
 
-import Plugclass.HttpConn;
-
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -24,32 +18,23 @@ import dbclass.DBOpenHelper;
 
 import java.util.ArrayList;
 
-import myapp.MyApp;
 import myapp.Util;
 
 import org.json.JSONArray;
-
-import util.SystemStatusManager;
 
 /**
  * 选择联系人地址：列出用户的地址(addresslist)，选中的写入本地address表作为默认地址(is_default=1)，
  * 预订座位(ZuocartActivity)和点菜预订(YucartActivity)在onStart读取；也可新增地址(EditeAddressActivity)
  */
-public class SelectAddressActivity extends Activity {
-	MyApp m = null;
-	public Handler h = null;
+public class SelectAddressActivity extends PageActivity {
 	private ArrayList<AddressBean> addressls = new ArrayList<AddressBean>();
 	private ListView listView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_selectaddress);
-		m = (MyApp) getApplicationContext();
+		setPage(R.layout.activity_selectaddress);
 		m.getActivity().add(this);
-		findViewById(R.id.rl_top).setBackgroundColor(Color.parseColor(getSharedPreferences("colors", MODE_PRIVATE).getString("color", "")));
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		new SystemStatusManager(this).setStatusBarTintEnabled(true);
 		listView = (ListView) findViewById(R.id.listView1);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -63,11 +48,6 @@ public class SelectAddressActivity extends Activity {
 				db.delete("address", null, null);
 				db.insert("address", null, cv);
 				db.close();
-				finish();
-			}
-		});
-		findViewById(R.id.closebtn).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -109,8 +89,6 @@ public class SelectAddressActivity extends Activity {
 
 	/** 用户的地址；未登录时HttpConn.send打开登录页 */
 	public void getaddresslist() {
-		SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
-		HttpConn.send(this, m.getWebConfig() + "/index.php?ctrl=app&action=addresslist&uid=" + userInfo.getString("uid", "") + "&pwd="
-				+ userInfo.getString("pass", "") + "&datatype=json", h, 3);
+		send("addresslist", 3);
 	}
 }

@@ -2,17 +2,12 @@ package com.example.feige;
 
 import Plugclass.HttpConn;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,33 +17,22 @@ import com.lorbetec.order.OrderDetFrameActivity;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import myapp.MyApp;
 import myapp.Util;
-
-import util.SystemStatusManager;
 
 /**
  * 帮我送：显示物品类型、重量和价值(goodtype、goodweight、goodcost)，填写取件地址、收件地址和收件人，
  * 下跑腿订单(makepaotuiorder)后在线支付(PayBalanceAcivity)，再打开订单详情。
  */
-public class SendActivity extends Activity {
-	MyApp m;
-	public Handler h = null;
-	private Context mcontext;
+public class SendActivity extends PageActivity {
 	private String goodtype, goodweight, goodcost, orderid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_send);
+		setPage(R.layout.activity_send);
 		goodtype = getIntent().getStringExtra("goodtype");
 		goodweight = getIntent().getStringExtra("goodweight");
 		goodcost = getIntent().getStringExtra("goodcost");
-		m = (MyApp) getApplicationContext();
-		mcontext = this;
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		new SystemStatusManager(this).setStatusBarTintEnabled(true);
-		findViewById(R.id.rl_top).setBackgroundColor(Color.parseColor(getSharedPreferences("colors", MODE_PRIVATE).getString("color", "")));
 		((TextView) findViewById(R.id.tv_goods)).setText(goodtype + "  " + goodweight + "  " + goodcost);
 		h = new Handler() {
 			public void handleMessage(Message msg) {
@@ -59,11 +43,6 @@ public class SendActivity extends Activity {
 				}
 			}
 		};
-		findViewById(R.id.closebtn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		findViewById(R.id.tv_order).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (!Util.isFastDoubleClick()) {
@@ -83,14 +62,12 @@ public class SendActivity extends Activity {
 			Toast.makeText(mcontext, "请填写取件地址、收件地址和联系人", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		try {
 			HttpConn.send(mcontext, m.getWebConfig() + "/index.php?ctrl=appv1&action=makepaotuiorder&goodtype=" + URLEncoder.encode(goodtype, "UTF-8")
 					+ "&goodweight=" + goodweight + "&goodcost=" + URLEncoder.encode(goodcost, "UTF-8")
 					+ "&pickaddress=" + URLEncoder.encode(text(R.id.et_pickaddress), "UTF-8") + "&address=" + URLEncoder.encode(text(R.id.et_address), "UTF-8")
 					+ "&contactname=" + URLEncoder.encode(text(R.id.et_contactname), "UTF-8") + "&mobile=" + URLEncoder.encode(text(R.id.et_mobile), "UTF-8")
-					+ "&beizhu=" + URLEncoder.encode(text(R.id.et_beizhu), "UTF-8") + "&payline=1&uid=" + sp.getString("uid", "")
-					+ "&pwd=" + sp.getString("pass", "") + "&datatype=json", h, 5);
+					+ "&beizhu=" + URLEncoder.encode(text(R.id.et_beizhu), "UTF-8") + "&payline=1" + user(this), h, 5);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ import util.ShareUtil;
 /**
  * 分享应用：按分享设置(sharesetxxx的wxshareappid、qqshareappid，为空时不显示)分享到微信好友、朋友圈、QQ好友、QQ空间
  */
-public class ShareActivity extends UserPageActivity {
+public class ShareActivity extends PageActivity {
 	private String wxid = "", qqid = "", title, describe, link;
 
 	@Override

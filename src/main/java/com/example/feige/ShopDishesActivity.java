@@ -2,21 +2,16 @@ package com.example.feige;
 
 import Plugclass.HttpConn;
 
-import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import frament.FramentOrder;
 
 import myapp.MyApp;
-
-import util.SystemStatusManager;
 
 /**
  * 店铺点餐页：标题栏(可收藏店铺)和点餐Fragment(商品列表、购物车)。传值shopid、shopname、shoptype、xiuxi、limitcost
@@ -31,21 +26,13 @@ public class ShopDishesActivity extends FragmentActivity {
 		setContentView(layout());
 		m = (MyApp) getApplicationContext();
 		m.getActivity().add(this);
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		new SystemStatusManager(this).setStatusBarTintEnabled(true);
-		findViewById(R.id.rl_top).setBackgroundColor(Color.parseColor(getSharedPreferences("colors", MODE_PRIVATE).getString("color", "")));
+		PageActivity.setTop(this, R.id.rl_top);
 		((TextView) findViewById(R.id.titlename)).setText(getIntent().getStringExtra("shopname"));
-		findViewById(R.id.closebtn).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		// 收藏店铺(addcollect)，成功后标记为已收藏
 		findViewById(R.id.tv_collect).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 				HttpConn.send(ShopDishesActivity.this, m.getWebConfig() + "/index.php?ctrl=app&action=addcollect&shopid=" + getIntent().getStringExtra("shopid")
-						+ "&uid=" + sp.getString("uid", "") + "&pwd=" + sp.getString("pass", "") + "&datatype=json", new Handler() {
+						+ PageActivity.user(ShopDishesActivity.this), new Handler() {
 					public void handleMessage(Message msg) {
 						((TextView) findViewById(R.id.tv_collect)).setText("已收藏");
 					}

@@ -2,13 +2,10 @@ package com.example.feige;
 
 import Plugclass.HttpConn;
 
-import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,31 +22,18 @@ import myapp.MyApp;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.SystemStatusManager;
-
 /**
  * 店铺详情：店铺信息(地址、电话、营业时间、起送价和配送费、销量)和店铺活动，来自shopdet
  */
-public class ShopdetActivity extends Activity {
-	MyApp m = null;
-	public Handler h = null;
+public class ShopdetActivity extends PageActivity {
 	private String shopid = "";
 	private String shopname = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_shopdet);
-		m = (MyApp) getApplicationContext();
+		setPage(R.layout.activity_shopdet);
 		m.getActivity().add(this);
-		findViewById(R.id.rl_top).setBackgroundColor(Color.parseColor(getSharedPreferences("colors", MODE_PRIVATE).getString("color", "")));
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		new SystemStatusManager(this).setStatusBarTintEnabled(true);
-		findViewById(R.id.closebtn).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		shopid = getIntent().getStringExtra("shopid");
 		shopname = getIntent().getStringExtra("shopname");
 		((TextView) findViewById(R.id.titlename)).setText(shopname);

@@ -1,6 +1,5 @@
 package com.example.feige;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -9,8 +8,7 @@ import android.widget.Toast;
 /**
  * 我要开店：填写开店申请提交审核(applyshop)，之后用户中心的checkopen显示审核中
  */
-public class ShopinActivity extends UserPageActivity {
-	private Context mcontext;
+public class ShopinActivity extends PageActivity {
 	private static final int[] FIELDS = {R.id.et_shopname, R.id.et_contactname, R.id.et_phone, R.id.et_address};
 	private static final String[] KEYS = {"shopname", "contactname", "phone", "address"};
 	private static final String[] EMPTY = {"请输入店铺名称", "请输入联系人", "请输入联系电话", "请输入店铺地址"};
@@ -19,7 +17,6 @@ public class ShopinActivity extends UserPageActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setPage(R.layout.activity_shopin);
-		mcontext = this;
 		findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String action = "applyshop";

@@ -116,6 +116,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 	List<ShopdetActivityBean> activityBeans = new ArrayList<ShopdetActivityBean>();
 	String color;
 	protected String listtype="is_waimai=1";//超市列表和到店买单列表换成自己的参数
+	protected String listname="商家列表";//及自己的标题
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -313,7 +314,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 		//按钮绑定
 		bindbtn();
 		TextView shoplistname=(TextView) findViewById(R.id.shoplistname);
-		shoplistname.setText("商家列表");			 
+		shoplistname.setText(listname);			 
 		helper=new DBOpenHelper(mcontext);
 		db=helper.getWritableDatabase();
 		gettypearr();

@@ -46,6 +46,7 @@ public class SelectAddressActivityTest extends AppTestBase {
 		assertEquals("13700000003", ((EditText) c.get().findViewById(R.id.phone)).getText().toString());
 		// the dishes reservation reads the same choice
 		YucartActivity y = start(YucartActivity.class, SHOP1);
+		waitFor(() -> y.findViewById(R.id.phone) != null);
 		assertEquals("13700000003", ((TextView) y.findViewById(R.id.phone)).getText().toString());
 	}
 
