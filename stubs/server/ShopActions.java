@@ -133,13 +133,14 @@ class ShopActions {
 		return row(r, shop(r));
 	}
 
-	/** The shop's goods by category: [{id, name, det:[goods]}]. */
+	/** The shop's goods by category: [{id, name, shopname, det:[goods]}]. */
 	static Object getshopnew(Req r) throws Exception {
 		JSONArray a = new JSONArray();
-		for (JSONObject t : r.s.where("goodstypes", "shopid", shop(r).optString("id"))) {
+		JSONObject shop = shop(r);
+		for (JSONObject t : r.s.where("goodstypes", "shopid", shop.optString("id"))) {
 			JSONArray det = new JSONArray();
 			for (JSONObject g : r.s.where("goods", "typeid", t.optString("id"))) det.put(goods(r, g));
-			a.put(Store.pick(t, "id", "name").put("det", det));
+			a.put(Store.pick(t, "id", "name").put("shopname", shop.optString("shopname")).put("det", det));
 		}
 		return a;
 	}

@@ -7,7 +7,7 @@ public class GoodsBean {
 	private String img;
 	private float cost;
 	private float bagcost;
-	private String counts = "0";
+	private String counts = "";
 	private String sellcount = "0";
 	private String cart = "0";
 	private String typeid = "";
@@ -133,24 +133,12 @@ public class GoodsBean {
 		return attr;
 	}
 
-	public void setAttr(String attr) {
-		this.attr = attr;
-	}
-
 	public String getDis() {
 		return dis;
 	}
 
-	public void setDis(String dis) {
-		this.dis = dis;
-	}
-
 	public String getZc() {
 		return zc;
-	}
-
-	public void setZc(String zc) {
-		this.zc = zc;
 	}
 
 	public String getDescgoods() {
@@ -181,24 +169,12 @@ public class GoodsBean {
 		return clera;
 	}
 
-	public void setClera(String clera) {
-		this.clera = clera;
-	}
-
 	public String getCxmsg() {
 		return cxmsg;
 	}
 
-	public void setCxmsg(String cxmsg) {
-		this.cxmsg = cxmsg;
-	}
-
 	public String getCxnum() {
 		return cxnum;
-	}
-
-	public void setCxnum(String cxnum) {
-		this.cxnum = cxnum;
 	}
 
 	public void setpoint(String point) {

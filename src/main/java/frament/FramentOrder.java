@@ -183,6 +183,11 @@ public class FramentOrder extends Fragment {
 
 	/** 店铺的商品分类(getshopnew)：每个分类的商品依次列出，分类的第一个商品带分类名(firstid为1) */
 	private void showGoods(JSONArray jarray) throws JSONException {
+		// 从商品搜索进来时没有传店铺名，用店铺数据里的
+		if (shopname == null && jarray.length() > 0) {
+			shopname = jarray.getJSONObject(0).getString("shopname");
+			((TextView) getActivity().findViewById(R.id.titlename)).setText(shopname);
+		}
 		for (int i = 0; i < jarray.length(); i++) {
 			ShoptypeBean type = new ShoptypeBean();
 			type.setId(jarray.getJSONObject(i).getString("id"));

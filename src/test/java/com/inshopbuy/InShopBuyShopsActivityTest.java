@@ -3,7 +3,6 @@ package com.inshopbuy;
 import static com.example.feige.WaimaiActivityTest.fromGrid;
 import static com.example.feige.WaimaiActivityTest.opened;
 import static com.example.feige.WaimaiActivityTest.shops;
-import static com.example.feige.WaimaiActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import com.example.feige.R;
 import com.example.feige.ShopDishesActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class InShopBuyShopsActivityTest extends AppTestBase {
 	@Test
@@ -29,8 +27,8 @@ public class InShopBuyShopsActivityTest extends AppTestBase {
 		assertTrue(texts(a.findViewById(R.id.listView1)).contains("天河路100号"));
 		// 好评优先: by rating, as the takeout list sorts
 		click(a.findViewById(R.id.orderby));
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		tap(((ViewGroup) pop.findViewById(R.id.selectview)).getChildAt(1));
+		View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
+		click(((ViewGroup) pop.findViewById(R.id.selectview)).getChildAt(1));
 		waitFor(() -> shops(a).equals("深圳海鲜馆,老广茶餐厅,早点预定铺,夜宵烧烤,"));
 		shadowOf((ListView) a.findViewById(R.id.listView1)).performItemClick(2);
 		assertEquals("老广茶餐厅", opened(a, ShopDishesActivity.class, "1").getStringExtra("shopname"));

@@ -144,7 +144,6 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 		db = helper.getWritableDatabase();
 		cv = new ContentValues();
 		tv_shopname.setText(shopname);
-		getgoodsSource();
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		h = new Handler() {
@@ -653,6 +652,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		getgoodsSource();
 		// 设置时间点击事件
 		tv_time.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -713,13 +713,13 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 								b1=new BigDecimal(""+(Float.valueOf(allcost)+Float.valueOf(pscost2)+bagcost.doubleValue()-Float.valueOf(down)-Float.valueOf(down2)));
 							}
 							b1=b1.setScale(2, BigDecimal.ROUND_HALF_UP);
-							tv_xiaoji.setText(b1+"");
+							tv_total.setText(b1+"");
 							float c11=(float) (Float.valueOf(allcost)+pscost+Float.valueOf(pscost2)+bagcost);
 							float f1 = Math.round(c11 * 100) / 100.0f;
 							if (f1 < 0) {
-								tv_total.setText("0.00");
+								tv_xiaoji.setText("0.00");
 							} else {
-								tv_total.setText(decimalFormat.format(f1));
+								tv_xiaoji.setText(decimalFormat.format(f1));
 							}
 							
 							}catch(Exception e){

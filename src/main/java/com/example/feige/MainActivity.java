@@ -55,6 +55,7 @@ public class MainActivity extends FragmentActivity {
 	private ViewPager viewpager;
 	private List<AdvBean> advList = new ArrayList<AdvBean>();
 	private ArrayList<Fragment> slids = new ArrayList<Fragment>();
+	private JSONArray zt;
 	private MapLocationUtil location;
 
 	@Override
@@ -91,6 +92,14 @@ public class MainActivity extends FragmentActivity {
 				switch (msg.arg1) {
 				case 1: // 首页数据
 					gridview.setAdapter(new GrideviewData5(mcontext, advList, m));
+					// 图片只能在主线程显示，专题图在这里创建
+					try {
+						for (int i = 0; i < zt.length(); i++) {
+							slids.add(slid(zt.getJSONObject(i)));
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					viewpager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 						public Fragment getItem(int position) {
 							return slids.get(position);
@@ -120,6 +129,7 @@ public class MainActivity extends FragmentActivity {
 						getSharedPreferences("gps", MODE_PRIVATE).edit().putString("lat", m.getLat()).putString("lng", m.getLng())
 								.putString("adcode", m.getAdcode()).putString("mapname", m.getMapname()).commit();
 						showMapname();
+						placeChosen();
 					}
 					return true;
 				}
@@ -134,6 +144,14 @@ public class MainActivity extends FragmentActivity {
 			name = share.getString("mapname", "选择地址");
 		}
 		mapname.setText(name);
+	}
+
+	/**
+	 * 定位或选择的地址也用于外卖、订座列表
+	 */
+	private void placeChosen() {
+		m.setsearchMap(mapname.getText().toString());
+		m.setIsmap(true);
 	}
 
 	/**
@@ -159,10 +177,7 @@ public class MainActivity extends FragmentActivity {
 							bean.SetLink(adv.getJSONObject(i).getString("link"));
 							advList.add(bean);
 						}
-						JSONArray zt = json.getJSONObject("msg").getJSONArray("zt");
-						for (int i = 0; i < zt.length(); i++) {
-							slids.add(slid(zt.getJSONObject(i)));
-						}
+						zt = json.getJSONObject("msg").getJSONArray("zt");
 						msg.arg1 = 1;
 					}
 				} catch (JSONException e) {
@@ -202,8 +217,10 @@ public class MainActivity extends FragmentActivity {
 		if (requestCode == MyApp.Map_CITY_Code) {
 			if (resultCode == RESULT_OK) {
 				mapname.setText(data.getStringExtra("resultinfo"));
+				placeChosen();
 			} else if (resultCode == 100) {
 				showMapname();
+				placeChosen();
 			}
 		}
 	}

@@ -683,10 +683,6 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
 
     @Override
     public void onPoiSearched(final PoiResult poiResult, int arg1) {
-        if (poiResult == null) {// 搜索失败(如连不上高德服务)，提示高德的错误码
-            Util.alertdialog(mcontext, "提示信息", "地址搜索失败(" + arg1 + ")");
-            return;
-        }
         if (!poiResult.getPois().isEmpty()) {
             Log.i(">>>>>>>>>搜索结果", poiResult.getPois().get(0).getLatLonPoint().getLatitude() + "");
         }

@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -115,7 +114,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	protected static ShadowApplication shadowApp() {
-		return shadowOf(RuntimeEnvironment.getApplication());
+		return shadowOf(app());
 	}
 
 	protected static SharedPreferences user() {

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import Plugclass.HttpConn;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import myapp.MyApp;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,7 +50,7 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	protected static Context app() {
+	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -73,17 +80,30 @@ public abstract class AppTestBase {
 
 	private static long lastClick;
 
-	/** Waits out the fast-double-click guard (500 ms of real time since the last click), then clicks. */
-	protected static void click(View v) {
+	/** Util.isFastDoubleClick reads the wall clock, which the looper's clock does not move: waits until 500 ms have passed since the last tap. */
+	protected static void guard() {
 		try {
 			Thread.sleep(Math.max(0, lastClick + 510 - System.currentTimeMillis()));
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(v.performClick());
 		lastClick = System.currentTimeMillis();
+	}
+
+	/** Waits out the fast-double-click guard, then clicks. */
+	protected static void click(View v) {
 		shadowOf(Looper.getMainLooper()).idle();
+		guard();
+		assertTrue(v.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The site's answer to action (with its parameters) as the user logged in. */
+	protected static JSONObject site(String action) throws Exception {
+		MyApp m = (MyApp) app();
+		SharedPreferences user = app().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		return new JSONObject(HttpConn.getStr(m.getWebConfig() + "/index.php?ctrl=app&action=" + action + "&uid=" + user.getString("uid", "")
+				+ "&pwd=" + user.getString("pass", "") + "&datatype=json", m));
 	}
 
 	protected static <T extends Activity> T start(Class<T> c, Intent intent) {

@@ -32,12 +32,10 @@ public class CarOrderActivityTest extends ShopTestBase {
 		addSpec(lv, 2);
 		click(shop.findViewById(R.id.tv_go));
 		CarOrderActivity c = (CarOrderActivity) next(shop);
-		// default address, goods 26 + packing 1 + delivery 5
-		waitFor(() -> text(c, R.id.tv_total).equals("32.00"));
+		waitFor(() -> text(c, R.id.car_addrname).equals("张三") && texts(c.findViewById(R.id.ll_order)).contains("冻柠茶\n[ 大杯]\nx1\n8.0"));
 		assertEquals("张三 男 13800138000 天河路100号1栋101", text(c, R.id.car_addrname) + " " + text(c, R.id.car_addrsex) + " "
 				+ text(c, R.id.car_addrphone) + " " + text(c, R.id.car_address));
-		assertTrue(texts(c.findViewById(R.id.ll_order)).contains("冻柠茶\n[ 大杯]\nx1\n8.0"));
-		click(c.findViewById(R.id.car_huo));
+		pay(c, R.id.car_huo);
 		waitFor(() -> text(c, R.id.tv_you).equals("1张可用"));
 		click(c.findViewById(R.id.car_you111));
 		open(c, JuanActivity2.class, j -> {
@@ -46,8 +44,10 @@ public class CarOrderActivityTest extends ShopTestBase {
 			assertTrue(texts(coupons).contains("全场通用券"));
 			click(coupons.getChildAt(0));
 		});
-		waitFor(() -> text(c, R.id.tv_total).equals("27.00"));
-		assertEquals("-¥5.0", text(c, R.id.tv_you));
+		waitFor(() -> text(c, R.id.tv_you).equals("-¥5.0"));
+		// a free slot (the first one depends on the hour): 合计 is goods 26 + packing 1 + delivery 5 less the coupon, 小计 without it
+		slot(c, "10:00-14:00");
+		assertEquals("27.00 32.00", text(c, R.id.tv_total) + " " + text(c, R.id.tv_all_ordermoney));
 		((TextView) c.findViewById(R.id.car_note)).setText("少辣");
 		click(c.findViewById(R.id.tv_order));
 		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
@@ -69,6 +69,7 @@ public class CarOrderActivityTest extends ShopTestBase {
 		waitFor(() -> alert().equals("购物车数据为空"));
 		new DBOpenHelper(app()).getWritableDatabase().execSQL("insert into cart (shopid,goodsid,goodsname,goodscount,goodscost) values('1','2','烧鹅饭',1,22)");
 		CarOrderActivity c = start(CarOrderActivity.class, new Intent().putExtra("shopid", "1").putExtra("shopname", "店1"));
+		slot(c, "10:00-14:00");
 		waitFor(() -> text(c, R.id.tv_total).equals("28.00"));
 		click(c.findViewById(R.id.car_addr2));
 		open(c, AddressListActivity2.class, a -> {

@@ -1,8 +1,6 @@
 package com.example.feige;
 
-import static com.example.feige.WaimaiActivityTest.later;
 import static com.example.feige.WaimaiActivityTest.opened;
-import static com.example.feige.WaimaiActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,17 +25,17 @@ public class CartlistActivityTest extends AppTestBase {
 		db.execSQL(add, new Object[] {"1", "1", "叉烧饭", 2, 18, "", ""});
 		db.execSQL(add, new Object[] {"1", "3", "冻柠茶", 1, 8, "31", "1"});
 		db.execSQL(add, new Object[] {"5", "9", "香蕉", 3, 5.5, "", ""});
-		tap(home.findViewById(R.id.layout3));
+		click(home.findViewById(R.id.layout3));
 		final Activity c = next(home);
 		assertEquals(CartlistActivity.class, c.getClass());
 		final ListView lv = (ListView) c.findViewById(R.id.cartlist);
 		waitFor(() -> texts(lv).contains("鲜果超市"));
 		assertEquals("老广茶餐厅\n共3件\n￥44.00\n去结算\n鲜果超市\n共3件\n￥16.50\n去结算\n", texts(lv));
-		later();
+		guard();
 		shadowOf(lv).performItemClick(0);
 		assertEquals("老广茶餐厅", opened(c, CarOrderActivity.class, "1").getStringExtra("shopname"));
 		// the bar's cart branch: its home tab goes home
-		tap(c.findViewById(R.id.layout1));
+		click(c.findViewById(R.id.layout1));
 		assertEquals(MainActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,24 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DingzuoActivityTest extends AppTestBase {
-	/** Util.isFastDoubleClick reads the wall clock, which Robolectric's clock does not move: wait it out. */
-	static void guard() {
-		try {
-			Thread.sleep(510);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static void press(View v) {
-		guard();
-		click(v);
-	}
-
 	/** Picks row i of the popup that a tap on v opened (time slots, people, filters). */
 	static void pick(View v, int i) {
-		press(v);
-		press(((ViewGroup) shadowOf((Application) app()).getLatestPopupWindow().getContentView().findViewById(R.id.selectview)).getChildAt(i));
+		click(v);
+		click(((ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.selectview)).getChildAt(i));
 	}
 
 	/** Taps row pos of a list. */
@@ -83,7 +68,7 @@ public class DingzuoActivityTest extends AppTestBase {
 	public void bookSeatsForFourFromTheHomeShortcut() throws Exception {
 		loginDemo();
 		click(home().findViewById(R.id.dingzuo));
-		DingzuoActivity list = start(DingzuoActivity.class, shadowOf((Application) app()).getNextStartedActivity());
+		DingzuoActivity list = start(DingzuoActivity.class, shadowOf(app()).getNextStartedActivity());
 		ListView lv = (ListView) list.findViewById(R.id.listView1);
 		// the go-to-shop shops only: open first, then taking reservations, then closed
 		waitFor(() -> lv.getAdapter().getCount() == 6);
@@ -97,7 +82,7 @@ public class DingzuoActivityTest extends AppTestBase {
 		assertEquals("早点预定铺", i.getStringExtra("shopname"));
 		ActivityController<ZuocartActivity> c = Robolectric.buildActivity(ZuocartActivity.class, i).setup();
 		// no contact yet: choose one of the account's addresses
-		press(c.get().findViewById(R.id.waitlogin));
+		click(c.get().findViewById(R.id.waitlogin));
 		Activity select = next(c.get());
 		ListView addresses = (ListView) select.findViewById(R.id.listView1);
 		waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 2);

@@ -51,6 +51,7 @@ public class DishesActivityTest extends ShopTestBase {
 		new DBOpenHelper(app()).getWritableDatabase().execSQL("insert into cart (shopid,goodsid,goodsname,goodscount,goodscost) values('1','1','叉烧饭',1,18)");
 		loginDemo();
 		CarOrderActivity c = start(CarOrderActivity.class, new Intent().putExtra("shopid", "1").putExtra("shopname", "店1"));
+		slot(c, "10:00-14:00");
 		waitFor(() -> text(c, R.id.tv_total).equals("30.00"));
 		click(c.findViewById(R.id.tv_order));
 		waitFor(() -> text(a, R.id.tv_count).equals("购物车中0份"));

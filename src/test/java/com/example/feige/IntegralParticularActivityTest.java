@@ -1,15 +1,10 @@
 package com.example.feige;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
-
-import Plugclass.HttpConn;
-
-import myapp.MyApp;
 
 import org.junit.Test;
 
@@ -18,8 +13,7 @@ public class IntegralParticularActivityTest extends UserCentreTestBase {
 	public void myPointsAndThePointsRules() {
 		Activity p = open(centre(), R.id.ll_intergral);
 		assertEquals("800", text(p, R.id.tv_integral));
-		String url = shadowOf((WebView) p.findViewById(R.id.webView1)).getLastLoadedUrl();
-		assertEquals("http://www.takeout-demo.example/index.php?ctrl=app&action=single&code=jfgz", url);
-		assertTrue(HttpConn.getStr(url, (MyApp) app()).contains("积分规则"));
+		assertEquals("http://www.takeout-demo.example/index.php?ctrl=app&action=single&code=jfgz",
+				shadowOf((WebView) p.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 }

@@ -1,7 +1,6 @@
 package com.example.feige;
 
 import static com.example.feige.DingzuoActivityTest.field;
-import static com.example.feige.DingzuoActivityTest.press;
 import static com.example.feige.DingzuoActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,14 +46,14 @@ public class LifelistActivityTest extends AppTestBase {
 		MainActivity home = home();
 		GridView grid = (GridView) home.findViewById(R.id.gridview);
 		waitFor(() -> grid.getChildCount() == 8);
-		press(grid.getChildAt(5).findViewById(R.id.imageView1));
+		click(grid.getChildAt(5).findViewById(R.id.imageView1));
 		Activity list = next(home);
 		assertEquals("生活助手", ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString());
 		ListView lv = (ListView) list.findViewById(R.id.listView1);
 		waitFor(() -> lv.getAdapter().getCount() == 5);
 		assertEquals("家政保洁\n日常保洁 2小时起\n", row(lv, 1));
 		// the next page is empty: the list stays
-		press(((com.lorbetec.Lstview.XListView) lv).mFooterView);
+		click(((com.lorbetec.Lstview.XListView) lv).mFooterView);
 		waitFor(() -> field(list, "page").equals(2) && !(Boolean) field(list, "is_loading"));
 		assertEquals(5, lv.getAdapter().getCount());
 		tap(lv, 2);

@@ -1,14 +1,18 @@
 package com.example.feige;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorbetec.order.OrderlistActivity;
@@ -28,15 +32,18 @@ public class MainActivityTest extends AppTestBase {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(WaimaiActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("0", i.getStringExtra("sendid"));
-		// the web link entry opens the web page screen with the names it reads
-		click(grid.getChildAt(7).findViewById(R.id.imageView1));
-		i = shadowOf(a).getNextStartedActivity();
-		assertEquals(ZtLinkActivity.class.getName(), i.getComponent().getClassName());
-		assertTrue(i.getStringExtra("zdylink").endsWith("ctrl=site&action=help"));
-		assertEquals("新手帮助", i.getStringExtra("name"));
+		// the banner's topic picture fills the banner
+		final ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+		waitFor(() -> pager.getChildCount() == 1 && banner(pager).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) banner(pager).getDrawable()).getBitmap().getConfig() == Bitmap.Config.RGB_565);
+		assertEquals(pager.getHeight(), banner(pager).getHeight());
 		// the bottom bar's orders tab
 		click(a.findViewById(R.id.layout2));
 		assertEquals(OrderlistActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static ImageView banner(ViewPager pager) {
+		return (ImageView) ((ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getChildAt(0);
 	}
 
 	@Test
@@ -47,5 +54,8 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(SelectCity.class.getName(), i.getComponent().getClassName());
 		shadowOf(a).receiveResult(i, Activity.RESULT_OK, new Intent().putExtra("resultinfo", "天河路100号"));
 		assertEquals("天河路100号", ((TextView) a.findViewById(R.id.mapname)).getText().toString());
+		// the takeout list shows the chosen place
+		click(a.findViewById(R.id.waimai));
+		assertEquals("天河路100号", ((TextView) next(a).findViewById(R.id.mapnametext)).getText().toString());
 	}
 }

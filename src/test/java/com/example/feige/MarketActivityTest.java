@@ -4,7 +4,6 @@ import static com.example.feige.WaimaiActivityTest.fromGrid;
 import static com.example.feige.WaimaiActivityTest.opened;
 import static com.example.feige.WaimaiActivityTest.pickType;
 import static com.example.feige.WaimaiActivityTest.shops;
-import static com.example.feige.WaimaiActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +44,7 @@ public class MarketActivityTest extends AppTestBase {
 		waitFor(() -> shops(a).equals("鲜果超市,社区便利店,"));
 		click(a.findViewById(R.id.searchbtn));
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name)).setText("茶餐厅");
-		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		waitFor(() -> a.findViewById(R.id.ll_noshop).getVisibility() == View.VISIBLE);
 	}
 }

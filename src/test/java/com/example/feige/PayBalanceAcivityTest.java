@@ -23,8 +23,9 @@ public class PayBalanceAcivityTest extends ShopTestBase {
 		loginDemo();
 		new DBOpenHelper(app()).getWritableDatabase().execSQL("insert into cart (shopid,goodsid,goodsname,goodscount,goodscost) values('1','1','叉烧饭',2,18)");
 		CarOrderActivity c = start(CarOrderActivity.class, new Intent().putExtra("shopid", "1").putExtra("shopname", "老广茶餐厅"));
+		pay(c, R.id.car_net);
+		slot(c, "10:00-14:00");
 		waitFor(() -> text(c, R.id.tv_total).equals("38.00"));
-		click(c.findViewById(R.id.car_net));
 		click(c.findViewById(R.id.tv_order));
 		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
 		Intent i = shadowOf(c).peekNextStartedActivity();

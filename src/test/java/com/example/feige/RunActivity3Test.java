@@ -9,13 +9,12 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class RunActivity3Test extends ShopTestBase {
 	/** Taps the row, then picks choice i of the popup it opens. */
 	static void pick(View row, int i) {
 		click(row);
-		click(((LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.selectview)).getChildAt(i));
+		click(((LinearLayout) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.selectview)).getChildAt(i));
 	}
 
 	@Test

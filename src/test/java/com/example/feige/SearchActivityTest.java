@@ -1,9 +1,8 @@
 package com.example.feige;
 
-import static com.example.feige.WaimaiActivityTest.later;
 import static com.example.feige.WaimaiActivityTest.opened;
-import static com.example.feige.WaimaiActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -30,12 +30,15 @@ public class SearchActivityTest extends AppTestBase {
 		shadowOf(hot).performItemClick(0);
 		final ListView shops = (ListView) s.findViewById(R.id.shop_list), goods = (ListView) s.findViewById(R.id.goods_list);
 		waitFor(() -> texts(shops).contains("甜心奶茶") && texts(goods).contains("珍珠奶茶"));
-		later();
+		assertFalse(texts(goods).contains("已售完"));
+		guard();
 		shadowOf(shops).performItemClick(0);
 		assertEquals("4", opened(s, ShopDishesActivity.class, "2").getStringExtra("xiuxi"));
-		later();
+		guard();
 		shadowOf(goods).performItemClick(0);
-		opened(s, ShopDishesActivity.class, "2");
+		// the shop page takes its title from the shop's data
+		Activity shop = start(ShopDishesActivity.class, opened(s, ShopDishesActivity.class, "2"));
+		waitFor(() -> ((TextView) shop.findViewById(R.id.titlename)).getText().toString().equals("甜心奶茶"));
 		// the next visit shows the keyword once in the history, which can be cleared
 		Activity s2 = start(SearchActivity.class, new Intent());
 		assertEquals("奶茶\n", texts(s2.findViewById(R.id.search_list)));
@@ -50,7 +53,7 @@ public class SearchActivityTest extends AppTestBase {
 		final Activity s = start(SearchActivity.class, new Intent());
 		EditText et = (EditText) s.findViewById(R.id.search_et);
 		et.setText("  ");
-		tap(s.findViewById(R.id.searchbt));
+		click(s.findViewById(R.id.searchbt));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.search_ll).getVisibility());
 		assertEquals(View.GONE, s.findViewById(R.id.sc).getVisibility());
 		et.setText("火锅");

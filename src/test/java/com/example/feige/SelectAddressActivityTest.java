@@ -1,6 +1,5 @@
 package com.example.feige;
 
-import static com.example.feige.DingzuoActivityTest.press;
 import static com.example.feige.DingzuoActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,17 +23,17 @@ public class SelectAddressActivityTest extends AppTestBase {
 		loginDemo();
 		home();
 		ActivityController<ZuocartActivity> c = Robolectric.buildActivity(ZuocartActivity.class, SHOP1).setup();
-		press(c.get().findViewById(R.id.waitlogin));
+		click(c.get().findViewById(R.id.waitlogin));
 		ActivityController<SelectAddressActivity> s = Robolectric.buildActivity(SelectAddressActivity.class,
 				shadowOf(c.get()).getNextStartedActivity()).setup();
 		ListView lv = (ListView) s.get().findViewById(R.id.listView1);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-		press(s.get().findViewById(R.id.addaddress));
+		click(s.get().findViewById(R.id.addaddress));
 		Activity edit = next(s.get());
 		((EditText) edit.findViewById(R.id.contactname)).setText("王五");
 		((EditText) edit.findViewById(R.id.phone)).setText("13700000003");
 		((EditText) edit.findViewById(R.id.gate_number)).setText("3号楼");
-		press(edit.findViewById(R.id.tv_keep));
+		click(edit.findViewById(R.id.tv_keep));
 		waitFor(edit::isFinishing);
 		s.pause().stop().restart().start().resume();
 		waitFor(() -> lv.getAdapter().getCount() == 3);

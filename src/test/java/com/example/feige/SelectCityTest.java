@@ -1,11 +1,11 @@
 package com.example.feige;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,11 +13,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import dbclass.CityService;
+
 import myapp.MyApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SelectCityTest extends AppTestBase {
 	@Test
@@ -39,21 +40,21 @@ public class SelectCityTest extends AppTestBase {
 	}
 
 	@Test
-	public void withoutLoginACityIsPickedAndTheMapSearchErrorIsReported() {
+	public void withoutLoginACityIsPickedAndAnAddressSearchIsKeptAndHandedToTheMap() {
 		home();
 		final Activity s = start(SelectCity.class, new Intent());
 		click(s.findViewById(R.id.name));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.block1my2).getVisibility());
 		final GridView gv = (GridView) s.findViewById(R.id.gv);
 		waitFor(() -> gv.getChildCount() == 5);
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		shadowOf(gv).performItemClick(1);
 		assertEquals("天河区", ((TextView) s.findViewById(R.id.name)).getText().toString());
 		assertEquals("440106", ((MyApp) app()).getAdcode());
 		assertEquals(View.VISIBLE, s.findViewById(R.id.ll5).getVisibility());
 		((EditText) s.findViewById(R.id.etaddr)).setText("天河城");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(d).getMessage().toString().startsWith("地址搜索失败("));
+		// the map's answer can't be had here: the search is kept in the history and handed to the map's POI search
+		assertEquals("天河城", new CityService(s).getAllNoteList().get(0).getConcet());
+		assertNotNull(DingzuoActivityTest.field(s, "poiSearch"));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.block1my).getVisibility());
 	}
 }

@@ -12,17 +12,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import Plugclass.HttpConn;
-
 import dbclass.DBOpenHelper;
-
-import myapp.MyApp;
 
 import java.util.function.Consumer;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -52,10 +46,10 @@ abstract class ShopTestBase extends AppTestBase {
 
 	/** Taps the spec button of goods row pos, waits for the spec popup and adds its first product. */
 	static void addSpec(ListView lv, int pos) {
-		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow before = shadowOf(app()).getLatestPopupWindow();
 		click(row(lv, pos).findViewById(R.id.spec));
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
-		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_Cart));
+		waitFor(() -> shadowOf(app()).getLatestPopupWindow() != before);
+		click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_Cart));
 	}
 
 	/** Builds the screen that a started for result, and hands its result back to a. */
@@ -80,10 +74,24 @@ abstract class ShopTestBase extends AppTestBase {
 		return b.toString();
 	}
 
-	/** The site's answer to action with the demo account's uid/pwd. */
-	static JSONObject site(String actionAndParams) throws Exception {
-		MyApp m = (MyApp) app();
-		return new JSONObject(HttpConn.getStr(m.getWebConfig() + "/index.php?ctrl=app&action=" + actionAndParams + "&uid=1&pwd=123456&datatype=json", m));
+	/** Taps a payment method at checkout; it reloads the prices and resets the slot to the first one: waits for that. */
+	static void pay(CarOrderActivity c, int id) {
+		waitFor(() -> text(c, R.id.car_time).contains("-"));
+		((TextView) c.findViewById(R.id.car_time)).setText("");
+		click(c.findViewById(id));
+		waitFor(() -> text(c, R.id.car_time).contains("-"));
+	}
+
+	/** Picks checkout's delivery slot whose name holds span; the first slot, and so the total, depends on the hour. */
+	static void slot(CarOrderActivity c, String span) {
+		waitFor(() -> text(c, R.id.car_time).contains("-"));
+		click(c.findViewById(R.id.car_time));
+		ListView slots = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listview_time);
+		int i = 0;
+		while (!texts(slots.getAdapter().getView(i, null, slots)).contains(span))
+			i++;
+		guard();
+		shadowOf(slots).performItemClick(i);
 	}
 
 	/** A reservation shop's page (早点预定铺) with 虾饺 added, gone on to its reservation cart, step 1 shown. */

@@ -1,7 +1,6 @@
 package com.example.feige;
 
 import static com.example.feige.DingzuoActivityTest.alerted;
-import static com.example.feige.DingzuoActivityTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +15,7 @@ public class ShopdetActivityTest extends AppTestBase {
 	public void theBookingShowsTheShopWithItsPromotions() {
 		home();
 		ZuocartActivity z = start(ZuocartActivity.class, new Intent().putExtra("shopid", "1").putExtra("shopname", "老广茶餐厅"));
-		press(z.findViewById(R.id.showshopinyuding));
+		click(z.findViewById(R.id.showshopinyuding));
 		ShopdetActivity d = (ShopdetActivity) next(z);
 		View screen = d.getWindow().getDecorView();
 		waitFor(() -> texts(screen).contains("地址"));

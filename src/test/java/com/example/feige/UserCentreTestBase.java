@@ -2,10 +2,6 @@ package com.example.feige;
 
 import android.content.Intent;
 
-import Plugclass.HttpConn;
-
-import myapp.MyApp;
-
 import org.json.JSONObject;
 
 /** The user centre's screens: the centre as the data file's account or a new user sees it, and the site as that user. */
@@ -34,12 +30,4 @@ abstract class UserCentreTestBase extends AccountTestBase {
 		site("sendregphone&type=0&phone=" + phone);
 		JSONObject u = site("reg&phone=" + phone + "&tname=u" + phone + "&pwd=abc123&pwd2=abc123&code=" + smsCode(phone)).getJSONObject("msg");
 		user().edit().putString("uid", u.getString("uid")).putString("pass", "abc123").putString("phone", phone).commit();
-	}
-
-	/** The site's answer to action as the user logged in. */
-	static JSONObject site(String action) throws Exception {
-		MyApp m = (MyApp) app();
-		return new JSONObject(HttpConn.getStr(m.getWebConfig() + "/index.php?ctrl=app&action=" + action + "&uid=" + user().getString("uid", "")
-				+ "&pwd=" + user().getString("pass", "") + "&datatype=json", m));
-	}
-}
+	}}

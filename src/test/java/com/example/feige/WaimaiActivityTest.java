@@ -26,7 +26,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class WaimaiActivityTest extends AppTestBase {
@@ -50,20 +49,6 @@ public class WaimaiActivityTest extends AppTestBase {
 		return s;
 	}
 
-	/** Util.isFastDoubleClick measures real time (System.currentTimeMillis), which the looper's clock does not move. */
-	public static void later() {
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	public static void tap(View v) {
-		later();
-		click(v);
-	}
-
 	/** The Intent that a screen started last, checked for its class and shopid. */
 	public static Intent opened(Activity a, Class<?> c, String shopid) {
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -75,8 +60,8 @@ public class WaimaiActivityTest extends AppTestBase {
 	/** Picks row i of the category popup. */
 	public static void pickType(Activity a, int i) {
 		click(a.findViewById(R.id.shoptype));
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		later();
+		PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+		guard();
 		shadowOf((ListView) p.getContentView().findViewById(R.id.listview_time)).performItemClick(i);
 	}
 
@@ -98,7 +83,7 @@ public class WaimaiActivityTest extends AppTestBase {
 		click(a.findViewById(R.id.pscost));
 		waitFor(() -> shops(a).startsWith("早点预定铺,社区便利店,甜心奶茶,"));
 		click(a.findViewById(R.id.llscreen));
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
 		shadowOf((GridView) pop.findViewById(R.id.gvsort)).performItemClick(3);
 		click(pop.findViewById(R.id.tvsure));
 		waitFor(() -> shops(a).equals("老广茶餐厅,"));
@@ -133,7 +118,7 @@ public class WaimaiActivityTest extends AppTestBase {
 		waitFor(() -> shops(a).equals("老广茶餐厅,早点预定铺,"));
 		click(a.findViewById(R.id.searchbtn));
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name)).setText("火锅");
-		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		waitFor(() -> a.findViewById(R.id.ll_noshop).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.listView1).getVisibility());
 		server.stop();

@@ -13,7 +13,6 @@ import dbclass.DBOpenHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class YucartActivityTest extends ShopTestBase {
 	@Test
@@ -26,7 +25,7 @@ public class YucartActivityTest extends ShopTestBase {
 		waitFor(() -> y.findViewById(R.id.allcost) != null && text(y, R.id.allcost).equals("￥32"));
 		click(y.findViewById(R.id.selectyhj));
 		Thread.sleep(600); // the people list takes no tap within 500 ms of the one that opened it
-		click(((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		click(((ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.selectview)).getChildAt(2));
 		assertEquals("2人", text(y, R.id.selectyhj));
 		click(y.findViewById(R.id.dosubmit));

@@ -1,6 +1,5 @@
 package com.example.feige;
 
-import static com.example.feige.DingzuoActivityTest.press;
 import static com.example.feige.LifelistActivityTest.bridge;
 import static com.example.feige.LifelistActivityTest.page;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +23,7 @@ public class ZtActivityTest extends AppTestBase {
 		MainActivity home = home();
 		ViewPager banner = (ViewPager) home.findViewById(R.id.view_pager);
 		waitFor(() -> banner.getChildCount() == 1);
-		press(((android.view.ViewGroup) banner.getChildAt(0).findViewById(R.id.ll_slid)).getChildAt(0));
+		click(((android.view.ViewGroup) banner.getChildAt(0).findViewById(R.id.ll_slid)).getChildAt(0));
 		Activity zt = next(home);
 		assertEquals("夏日特惠", ((TextView) zt.findViewById(R.id.titlename)).getText().toString());
 		String page = page(zt);
@@ -47,7 +46,7 @@ public class ZtActivityTest extends AppTestBase {
 		MainActivity home = home();
 		GridView grid = (GridView) home.findViewById(R.id.gridview);
 		waitFor(() -> grid.getChildCount() == 8);
-		press(grid.getChildAt(7).findViewById(R.id.imageView1));
+		click(grid.getChildAt(7).findViewById(R.id.imageView1));
 		Activity link = next(home);
 		assertEquals("新手帮助", ((TextView) link.findViewById(R.id.titlename)).getText().toString());
 		String page = page(link);

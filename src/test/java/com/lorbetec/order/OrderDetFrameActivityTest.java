@@ -24,7 +24,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,7 +79,7 @@ public class OrderDetFrameActivityTest extends OrderTestBase {
 		assertEquals("天河区跑腿服务站", text(d, R.id.tv_qvhuo_address));
 		waitFor(() -> d.findViewById(R.id.share).isShown());
 		click(d.findViewById(R.id.share));
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
 		click(pop.findViewById(R.id.llwx));
 		SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals("下单成功，送你一个红包 " + SendMessageToWX.Req.WXSceneSession, wx.message.title + " " + wx.scene);

@@ -9,21 +9,10 @@ import com.example.feige.AppTestBase;
 import com.example.feige.MainActivity;
 import com.example.feige.R;
 
-import Plugclass.HttpConn;
-
-import myapp.MyApp;
-
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers of the order tests: orders placed on the site, the orders tab and its rows. */
 abstract class OrderTestBase extends AppTestBase {
-	/** The site's answer to action (with its parameters) for the demo account. */
-	static JSONObject site(String action) throws Exception {
-		MyApp m = (MyApp) app();
-		return new JSONObject(HttpConn.getStr(m.getWebConfig() + "/index.php?ctrl=app&action=" + action + "&uid=1&pwd=123456&datatype=json", m));
-	}
-
 	/** An order of two 叉烧饭 at 老广茶餐厅 as checkout places it, online (payline 1) or cash (0); its id. */
 	static String order(String payline) throws Exception {
 		return site("newmakeorder&shopid=1&lat=23.125&lng=113.36&ids=,1&idscount=,2&pids=,&pnum=,&payline=" + payline

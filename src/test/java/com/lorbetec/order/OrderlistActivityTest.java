@@ -17,7 +17,6 @@ import com.example.feige.ShopDishesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,7 @@ public class OrderlistActivityTest extends OrderTestBase {
 		// 编辑: the second row is cancelled, then deleted
 		click(l.findViewById(R.id.tv_order_edite));
 		click(row(l, 1).findViewById(R.id.bt_order_un));
-		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure));
+		click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure));
 		waitFor(() -> status(l, 1).equals("已取消"));
 		click(row(l, 1).findViewById(R.id.bt_order_delete));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
@@ -98,7 +97,7 @@ public class OrderlistActivityTest extends OrderTestBase {
 		shop("make", id);
 		click(l.findViewById(R.id.tv_order_edite));
 		click(row(l, 0).findViewById(R.id.bt_order_un));
-		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure));
+		click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure));
 		waitFor(() -> alert().equals("商家已接单，不能取消"));
 
 		app().getSharedPreferences("userInfo", 0).edit().clear().commit();
