@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -115,9 +113,5 @@ public abstract class AccountTestBase extends AppTestBase {
 
 	protected static ShadowApplication shadowApp() {
 		return shadowOf(app());
-	}
-
-	protected static SharedPreferences user() {
-		return app().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 }

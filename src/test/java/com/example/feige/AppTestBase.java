@@ -59,9 +59,14 @@ public abstract class AppTestBase {
 		return start(MainActivity.class, new Intent());
 	}
 
+	/** The app's login store (uid, pass, phone …). */
+	protected static SharedPreferences user() {
+		return app().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+	}
+
 	/** Logs in the data file's account as LoginActivity stores it. */
 	protected static void loginDemo() {
-		app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("uid", "1")
+		user().edit().putString("uid", "1")
 				.putString("pass", "123456").putString("phone", "13800138000").putString("username", "demo").commit();
 	}
 
@@ -101,9 +106,8 @@ public abstract class AppTestBase {
 	/** The site's answer to action (with its parameters) as the user logged in. */
 	protected static JSONObject site(String action) throws Exception {
 		MyApp m = (MyApp) app();
-		SharedPreferences user = app().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		return new JSONObject(HttpConn.getStr(m.getWebConfig() + "/index.php?ctrl=app&action=" + action + "&uid=" + user.getString("uid", "")
-				+ "&pwd=" + user.getString("pass", "") + "&datatype=json", m));
+		return new JSONObject(HttpConn.getStr(m.getWebConfig() + "/index.php?ctrl=app&action=" + action + "&uid=" + user().getString("uid", "")
+				+ "&pwd=" + user().getString("pass", "") + "&datatype=json", m));
 	}
 
 	protected static <T extends Activity> T start(Class<T> c, Intent intent) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -69,12 +68,12 @@ public class LifelistActivityTest extends AppTestBase {
 	@Test
 	public void theListFollowsTheCityAndAStalePasswordAsksForLogin() {
 		home();
-		app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("adcode", "440305").commit();
+		user().edit().putString("adcode", "440305").commit();
 		LifelistActivity list = start(LifelistActivity.class, new Intent());
 		ListView lv = (ListView) list.findViewById(R.id.listView1);
 		waitFor(() -> lv.getAdapter().getCount() == 3);
 		assertEquals("家电维修\n空调洗衣机维修\n", row(lv, 1));
-		app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("uid", "1").putString("pass", "old").commit();
+		user().edit().putString("uid", "1").putString("pass", "old").commit();
 		LifelistActivity again = start(LifelistActivity.class, new Intent());
 		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());

@@ -104,7 +104,7 @@ public class OrderDetFrameActivityTest extends OrderTestBase {
 		loginDemo();
 		start(OrderDetFrameActivity.class, new Intent().putExtra("orderid", "99"));
 		waitFor(() -> alert().equals("订单不存在"));
-		app().getSharedPreferences("userInfo", 0).edit().clear().commit();
+		user().edit().clear().commit();
 		OrderDetFrameActivity d = start(OrderDetFrameActivity.class, new Intent().putExtra("orderid", "1"));
 		waitFor(() -> d.findViewById(R.id.showlogin).isShown());
 		assertFalse(d.findViewById(R.id.view_pager).isShown());

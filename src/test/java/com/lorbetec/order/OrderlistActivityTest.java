@@ -100,7 +100,7 @@ public class OrderlistActivityTest extends OrderTestBase {
 		click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure));
 		waitFor(() -> alert().equals("商家已接单，不能取消"));
 
-		app().getSharedPreferences("userInfo", 0).edit().clear().commit();
+		user().edit().clear().commit();
 		MainActivity h = home();
 		click(h.findViewById(R.id.layout2));
 		OrderlistActivity out = (OrderlistActivity) next(h);
