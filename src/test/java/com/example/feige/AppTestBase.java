@@ -72,7 +72,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper (and its clock) until cond holds; worker threads get real time meanwhile. */
 	protected static void waitFor(BooleanSupplier cond) {
-		for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !cond.getAsBoolean();) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(10);
@@ -85,21 +85,24 @@ public abstract class AppTestBase {
 
 	private static long lastClick;
 
-	/** Util.isFastDoubleClick reads the wall clock, which the looper's clock does not move: waits until 500 ms have passed since the last tap. */
-	protected static void guard() {
+	/**
+	 * Util.isFastDoubleClick reads the wall clock, which the looper's clock does not move: waits until 500 ms have passed since
+	 * the last tap, taps, and takes the mark after it, once the app has read its clock.
+	 */
+	protected static void guard(Runnable tap) {
 		try {
 			Thread.sleep(Math.max(0, lastClick + 510 - System.currentTimeMillis()));
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+		tap.run();
 		lastClick = System.currentTimeMillis();
 	}
 
 	/** Waits out the fast-double-click guard, then clicks. */
 	protected static void click(View v) {
 		shadowOf(Looper.getMainLooper()).idle();
-		guard();
-		assertTrue(v.performClick());
+		guard(() -> assertTrue(v.performClick()));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -31,8 +31,7 @@ public class CartlistActivityTest extends AppTestBase {
 		final ListView lv = (ListView) c.findViewById(R.id.cartlist);
 		waitFor(() -> texts(lv).contains("鲜果超市"));
 		assertEquals("老广茶餐厅\n共3件\n￥44.00\n去结算\n鲜果超市\n共3件\n￥16.50\n去结算\n", texts(lv));
-		guard();
-		shadowOf(lv).performItemClick(0);
+		guard(() -> shadowOf(lv).performItemClick(0));
 		assertEquals("老广茶餐厅", opened(c, CarOrderActivity.class, "1").getStringExtra("shopname"));
 		// the bar's cart branch: its home tab goes home
 		click(c.findViewById(R.id.layout1));

@@ -36,8 +36,8 @@ public class DingzuoActivityTest extends AppTestBase {
 
 	/** Taps row pos of a list. */
 	static void tap(ListView lv, int pos) {
-		guard();
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
+		View row = lv.getAdapter().getView(pos, null, lv);
+		guard(() -> lv.performItemClick(row, pos, lv.getAdapter().getItemId(pos)));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

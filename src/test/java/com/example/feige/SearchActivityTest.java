@@ -31,11 +31,9 @@ public class SearchActivityTest extends AppTestBase {
 		final ListView shops = (ListView) s.findViewById(R.id.shop_list), goods = (ListView) s.findViewById(R.id.goods_list);
 		waitFor(() -> texts(shops).contains("甜心奶茶") && texts(goods).contains("珍珠奶茶"));
 		assertFalse(texts(goods).contains("已售完"));
-		guard();
-		shadowOf(shops).performItemClick(0);
+		guard(() -> shadowOf(shops).performItemClick(0));
 		assertEquals("4", opened(s, ShopDishesActivity.class, "2").getStringExtra("xiuxi"));
-		guard();
-		shadowOf(goods).performItemClick(0);
+		guard(() -> shadowOf(goods).performItemClick(0));
 		// the shop page takes its title from the shop's data
 		Activity shop = start(ShopDishesActivity.class, opened(s, ShopDishesActivity.class, "2"));
 		waitFor(() -> ((TextView) shop.findViewById(R.id.titlename)).getText().toString().equals("甜心奶茶"));

@@ -43,10 +43,12 @@ public class SelectCityTest extends AppTestBase {
 	public void withoutLoginACityIsPickedAndAnAddressSearchIsKeptAndHandedToTheMap() {
 		home();
 		final Activity s = start(SelectCity.class, new Intent());
+		final GridView gv = (GridView) s.findViewById(R.id.gv);
+		// as a user sees the areas before tapping the city line
+		waitFor(() -> gv.getAdapter() != null && gv.getAdapter().getCount() == 5);
 		click(s.findViewById(R.id.name));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.block1my2).getVisibility());
-		final GridView gv = (GridView) s.findViewById(R.id.gv);
-		waitFor(() -> gv.getChildCount() == 5);
+		waitFor(() -> gv.getAdapter().getCount() == 5 && gv.getChildCount() == 5);
 		shadowOf(gv).performItemClick(1);
 		assertEquals("天河区", ((TextView) s.findViewById(R.id.name)).getText().toString());
 		assertEquals("440106", ((MyApp) app()).getAdcode());

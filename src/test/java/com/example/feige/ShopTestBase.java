@@ -90,8 +90,8 @@ abstract class ShopTestBase extends AppTestBase {
 		int i = 0;
 		while (!texts(slots.getAdapter().getView(i, null, slots)).contains(span))
 			i++;
-		guard();
-		shadowOf(slots).performItemClick(i);
+		final int row = i;
+		guard(() -> shadowOf(slots).performItemClick(row));
 	}
 
 	/** A reservation shop's page (早点预定铺) with 虾饺 added, gone on to its reservation cart, step 1 shown. */

@@ -61,8 +61,7 @@ public class WaimaiActivityTest extends AppTestBase {
 	public static void pickType(Activity a, int i) {
 		click(a.findViewById(R.id.shoptype));
 		PopupWindow p = shadowOf(app()).getLatestPopupWindow();
-		guard();
-		shadowOf((ListView) p.getContentView().findViewById(R.id.listview_time)).performItemClick(i);
+		guard(() -> shadowOf((ListView) p.getContentView().findViewById(R.id.listview_time)).performItemClick(i));
 	}
 
 	@Test
