@@ -98,7 +98,6 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
         activityList.add(this);
         mcontext = SelectCity.this;
         init();
-        getaddressData();
         city.setText(m.getCity());
         cityname = m.getCity();
         lat = m.getLat();
@@ -298,6 +297,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
 
             }
         };
+        getaddressData();
         getgoodsSource();
 
     }
