@@ -62,6 +62,13 @@ public abstract class AccountTestBase extends AppTestBase {
 		return code[0];
 	}
 
+	/** The next SMS code for phone, once screen a holds the code it checks typed codes against, as after its answer came. */
+	protected String smsCode(Activity a, String phone) {
+		String code = smsCode(phone);
+		waitFor(() -> code.equals(DingzuoActivityTest.field(a, "getAuthCode")));
+		return code;
+	}
+
 	/** Clicks the view with id and shows the screen it opens. */
 	protected static Activity open(Activity from, int id) {
 		click(from.findViewById(id));

@@ -18,7 +18,7 @@ public class ForgotPasswordActivityTest extends AccountTestBase {
 		assertEquals("手机号码有误", dialog());
 		type(f, R.id.et_phone, "13800138000");
 		click(f.findViewById(R.id.ll_time));
-		wrongCodeFirst(f, R.id.et_auth_code, smsCode("13800138000"), R.id.next, "输入的验证码不正确，请重新输入");
+		wrongCodeFirst(f, R.id.et_auth_code, smsCode(f, "13800138000"), R.id.next, "输入的验证码不正确，请重新输入");
 		click(f.findViewById(R.id.next));
 		type(f, R.id.et_new_code, "qiu88888");
 		type(f, R.id.et_over_code, "qiu88888");

@@ -48,7 +48,7 @@ public class QQLoginActivityTest extends AccountTestBase {
 		Activity bind = next(q);
 		type(bind, R.id.et_phone_phone, "15812345678");
 		click(bind.findViewById(R.id.ll_phonetime));
-		wrongCodeFirst(bind, R.id.et_phone_authcode, smsCode("15812345678"), R.id.phone_login, "输入的验证码不正确，请重新输入");
+		wrongCodeFirst(bind, R.id.et_phone_authcode, smsCode(bind, "15812345678"), R.id.phone_login, "输入的验证码不正确，请重新输入");
 		click(bind.findViewById(R.id.phone_login));
 		waitFor(() -> shadowApp().getLatestPopupWindow() != null);
 		click(shadowApp().getLatestPopupWindow().getContentView().findViewById(R.id.sure));

@@ -39,7 +39,7 @@ public class WXEntryActivityTest extends AccountTestBase {
 		refused(bind, R.id.ll_phonetime, "手机号码有误");
 		type(bind, R.id.et_phone_phone, "13612345678");
 		click(bind.findViewById(R.id.ll_phonetime));
-		type(bind, R.id.et_phone_authcode, smsCode("13612345678"));
+		type(bind, R.id.et_phone_authcode, smsCode(bind, "13612345678"));
 		done(bind, R.id.phone_login);
 		assertTrue(entry.isFinishing() && login.isFinishing());
 		assertEquals("2", user().getString("uid", ""));
