@@ -109,8 +109,7 @@ public abstract class AppTestBase {
 	/** The site's answer to action (with its parameters) as the user logged in. */
 	protected static JSONObject site(String action) throws Exception {
 		MyApp m = (MyApp) app();
-		return new JSONObject(HttpConn.getStr(m.getWebConfig() + "/index.php?ctrl=app&action=" + action + "&uid=" + user().getString("uid", "")
-				+ "&pwd=" + user().getString("pass", "") + "&datatype=json", m));
+		return new JSONObject(HttpConn.getStr(m.getWebConfig() + "/index.php?ctrl=app&action=" + action + PageActivity.user(m), m));
 	}
 
 	protected static <T extends Activity> T start(Class<T> c, Intent intent) {

@@ -20,7 +20,6 @@ public class PayActivityTest extends ShopTestBase {
 	@Test
 	public void reservationPaidOnlineOpensThePaymentPageWhichStaysUnpaidAndLeadsToTheOrder() throws Exception {
 		YucartActivity y = reservation();
-		Thread.sleep(600); // the pay buttons take no tap within 500 ms of the last one
 		click(y.findViewById(R.id.paylinebtn));
 		click(y.findViewById(R.id.dosubmit));
 		waitFor(() -> y.findViewById(R.id.allcost) != null && text(y, R.id.allcost).equals("￥16"));

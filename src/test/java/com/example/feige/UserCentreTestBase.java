@@ -30,4 +30,5 @@ abstract class UserCentreTestBase extends AccountTestBase {
 		site("sendregphone&type=0&phone=" + phone);
 		JSONObject u = site("reg&phone=" + phone + "&tname=u" + phone + "&pwd=abc123&pwd2=abc123&code=" + smsCode(phone)).getJSONObject("msg");
 		user().edit().putString("uid", u.getString("uid")).putString("pass", "abc123").putString("phone", phone).commit();
-	}}
+	}
+}

@@ -24,7 +24,6 @@ public class YucartActivityTest extends ShopTestBase {
 		click(y.findViewById(R.id.dosubmit));
 		waitFor(() -> y.findViewById(R.id.allcost) != null && text(y, R.id.allcost).equals("￥32"));
 		click(y.findViewById(R.id.selectyhj));
-		Thread.sleep(600); // the people list takes no tap within 500 ms of the one that opened it
 		click(((ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.selectview)).getChildAt(2));
 		assertEquals("2人", text(y, R.id.selectyhj));

@@ -44,7 +44,8 @@ public class OrderDetFrameActivityTest extends OrderTestBase {
 		list(l).performItemClick(row(l, 0), 1, 0);
 		OrderDetFrameActivity d = (OrderDetFrameActivity) next(l);
 		// the courier's place, asked for with the order, is there before the order shows
-		for (int i = 0; i < 300 && (OrderDetFrameActivity.mapAddress == null || OrderDetFrameActivity.mapAddress.size() < 6); i++)
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& (OrderDetFrameActivity.mapAddress == null || OrderDetFrameActivity.mapAddress.size() < 6);)
 			Thread.sleep(10);
 		waitFor(() -> d.findViewById(R.id.tv_sure_recive).isShown());
 		String steps = texts(d.findViewById(R.id.statuslist));
