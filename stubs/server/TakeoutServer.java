@@ -212,7 +212,11 @@ public class TakeoutServer {
 		String type = "application/json; charset=utf-8";
 		int code = 200;
 		if (path.endsWith("/index.php") || path.equals("/")) {
-			String text = answer(new Req(store, query(u.getRawQuery()), x.getRequestHeaders(), x.getRequestBody().readAllBytes()));
+			Map<String, String> q = query(u.getRawQuery());
+			byte[] body = x.getRequestBody().readAllBytes();
+			if ("application/x-www-form-urlencoded".equals(x.getRequestHeaders().getFirst("Content-Type")))
+				query(new String(body, StandardCharsets.ISO_8859_1)).forEach(q::putIfAbsent);
+			String text = answer(new Req(store, q, x.getRequestHeaders(), body));
 			if (!text.startsWith("{")) type = "text/html; charset=utf-8";
 			out = text.getBytes(StandardCharsets.UTF_8);
 		} else {

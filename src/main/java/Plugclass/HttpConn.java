@@ -9,6 +9,7 @@ import com.example.feige.LoginActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -20,14 +21,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 联网取数据：GET请求，带登录Cookie，返回内容；失败时返回错误JSON，不返回null。
+ * 联网取数据：POST请求，url中的参数（含密码）放在请求体里不进网址，带登录Cookie，返回内容；失败时返回错误JSON，不返回null。
  */
 public class HttpConn {
 	public static String getStr(String url, MyApp app) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(encode(url)).openConnection();
+			String[] parts = encode(url).split("\\?", 2);
+			HttpURLConnection conn = (HttpURLConnection) new URL(parts[0]).openConnection();
 			conn.setRequestProperty("Cookie", "app_login=" + app.getlogintype() + ";"
 					+ "app_loginphone=" + app.getloginphone() + ";");
+			if (parts.length > 1) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream os = conn.getOutputStream();
+				os.write(parts[1].getBytes(StandardCharsets.UTF_8));
+				os.close();
+			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];

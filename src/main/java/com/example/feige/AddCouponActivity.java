@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class AddCouponActivity extends Activity{
 					{
 						SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						String uid = sharedPreferences.getString("uid", "");
-						String pwd = sharedPreferences.getString("pass", "");
+						String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 						 Util.showDialog(context, "正在提交数据", "添加优惠券中.....");
 						 final String  url = m.getWebConfig()+"/index.php?ctrl=app&source=1&action=savejuan&datatype=json&uid="+uid+"&pwd="+pwd+"&card="+couponNumber+"&cardpwd="+couponcode;
 						 

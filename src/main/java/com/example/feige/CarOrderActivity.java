@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1208,7 +1209,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						SharedPreferences sp = getSharedPreferences("userInfo",
 								MODE_PRIVATE);
 						String uid = sp.getString("uid", "");
-						String pwd = sp.getString("pass", "");
+						String pwd = Uri.encode(sp.getString("pass", ""));
 						String url = (m.getWebConfig()
 								+ "/index.php?ctrl=app&action=newmakeorder"
 								+ "&shopid="
@@ -1299,7 +1300,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				SharedPreferences sp = getSharedPreferences("userInfo",
 						MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
-				String pwd = sp.getString("pass", "");
+				String pwd = Uri.encode(sp.getString("pass", ""));
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=getpaytype"
 						+ "&shopid="
@@ -1383,7 +1384,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						SharedPreferences sp = getSharedPreferences("userInfo",
 								MODE_PRIVATE);
 						String uid = sp.getString("uid", "");
-						String pwd = sp.getString("pass", "");
+						String pwd = Uri.encode(sp.getString("pass", ""));
 						String url = m.getWebConfig()
 								+ "/index.php?ctrl=app&action=getcx"
 								+ "&shopid=" + shopid + "&lat=" + lat
@@ -1523,7 +1524,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				SharedPreferences sp = getSharedPreferences("userInfo",
 						MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
-				String pwd = sp.getString("pass", "");
+				String pwd = Uri.encode(sp.getString("pass", ""));
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=addresslist"
 						+ "&uid="
@@ -1557,7 +1558,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				SharedPreferences sp = getSharedPreferences("userInfo",
 						MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
-				String pwd = sp.getString("pass", "");
+				String pwd = Uri.encode(sp.getString("pass", ""));
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=addresslist"
 						+ "&uid="
@@ -1591,7 +1592,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				Message msg = new Message();
 				SharedPreferences sp =getSharedPreferences("userInfo", MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
-				String pwd = sp.getString("pass", "");
+				String pwd = Uri.encode(sp.getString("pass", ""));
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=addresslist&datatype=json&uid="
 						+ uid

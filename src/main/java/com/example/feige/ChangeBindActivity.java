@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -312,7 +313,7 @@ public class ChangeBindActivity extends Activity
 					
 					SharedPreferences sharedPreferences=getSharedPreferences("userInfo", 0);
 					String uid = sharedPreferences.getString("uid", "");
-					String pwd = sharedPreferences.getString("pass", "");
+					String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 					String phone = sharedPreferences.getString("phone", "");
 					String url = null;
 					url = m.getWebConfig()+

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,15 +160,15 @@ public class ChangeCodeActivity extends Activity
 
 					SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);
 					String uid = sharedPreferences.getString("uid", "");
-					String pwd = sharedPreferences.getString("pass", "");
+					String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 					String phone = sharedPreferences.getString("phone", "");
 
 					String url = null;
 					url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=modify&datatype=json&uid=" + uid+
 							"&phone=" + phone + 
 							"&oldpwd=" + pwd + 
-							"&newpwd=" + newcode + 
-							"&surepwd=" + overcode+"&logintype=phone";
+							"&newpwd=" + Uri.encode(newcode) + 
+							"&surepwd=" + Uri.encode(overcode)+"&logintype=phone";
 					gethttpsString = HttpConn.getStr(url, m);
 					Message msg = new Message();
 					try

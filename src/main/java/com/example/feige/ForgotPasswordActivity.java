@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -287,7 +288,7 @@ public class ForgotPasswordActivity extends Activity {
 					String httpUrl = app
 							.getWebConfig()
 							+ "/index.php?ctrl=app&action=findpwd&datatype=json&phone="+
-							phone+"&newpwd="+newCode+"&surepwd="+overCode+"&code="+auth_code;
+							phone+"&newpwd="+Uri.encode(newCode)+"&surepwd="+Uri.encode(overCode)+"&code="+auth_code;
 					// 日志中隐藏密码
 					Log.e(".............fsfds", httpUrl.replaceAll("(newpwd|surepwd)=[^&]*", "$1=***"));
 					String str=	HttpConn.getStr(httpUrl, app);

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -274,7 +275,7 @@ public class GiftlogActivity extends Activity
 				Message msg = new Message();			
 				SharedPreferences preferences = getSharedPreferences("userInfo",MODE_PRIVATE);
 				String uid=preferences.getString("uid","");
-				String pwd=preferences.getString("pass","");		
+				String pwd=Uri.encode(preferences.getString("pass",""));		
 				String url =m.getWebConfig() +"/index.php?ctrl=app&action=exgiftlog&uid="+uid+"&pwd="+pwd+"&datatype=json";
 				Mylog.d("GiftlogActivity", "getShopSource（）兑换记录 "+m.getWebConfig() +"/index.php?ctrl=app&action=exgiftlog&uid="+uid+"&datatype=json");
 				String str = HttpConn.getStr(url,m);		
@@ -321,7 +322,7 @@ public class GiftlogActivity extends Activity
 				Message msg = new Message();			
 				SharedPreferences preferences = getSharedPreferences("userInfo",MODE_PRIVATE);
 				String uid=preferences.getString("uid","");
-				String pwd=preferences.getString("pass","");		
+				String pwd=Uri.encode(preferences.getString("pass",""));		
 				String url =m.getWebConfig() +"/index.php?ctrl=app&action=controlgift&id="+nowgiftid+"&controlname="+controlename+"&uid="+uid+"&pwd="+pwd+"&datatype=json";
 				Mylog.d("GiftlogActivity", "controlgift（）兑换记录 "+m.getWebConfig() +"/index.php?ctrl=app&action=controlgift&id="+nowgiftid+"&controlname="+controlename+"&uid="+uid+"&datatype=json");
 				String str = HttpConn.getStr(url,m);		

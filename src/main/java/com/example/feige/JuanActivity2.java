@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -286,7 +287,7 @@ public class JuanActivity2 extends Activity {
 					if (checki != 0) { //只有有商品才去获取优惠券
 						SharedPreferences userInfo = JuanActivity2.this.getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
 						String uid = userInfo.getString("uid", "");
-						String pwd = userInfo.getString("pass", "");
+						String pwd = Uri.encode(userInfo.getString("pass", ""));
 						String url = m.getWebConfig() + "/index.php?ctrl=app&action=getcx&shopid=" + shopid + "&lat=" + m.getLat() + "&lng=" + m.getLng() + "&ids=" + ids + "&pids=" + pids + "&pnum=" + pnum + "&idscount=" + idscount + "&uid=" + uid + "&pwd=" + pwd + "" + "&datatype=json";
 						// 日志中隐藏密码
 						String logUrl = url.replace("&pwd=" + pwd, "&pwd=***");
@@ -470,7 +471,7 @@ public class JuanActivity2 extends Activity {
 
 				SharedPreferences userInfo = getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
 				String uid = userInfo.getString("uid", "");
-				String pwd = userInfo.getString("pass", "");
+				String pwd = Uri.encode(userInfo.getString("pass", ""));
 				String url = m.getWebConfig()+ "/index.php?ctrl=app&action=savejuan&card=" + card + "&cardpwd="+ cardpwd + "&uid=" + uid + "&pwd=" + pwd + "&datatype=json";
 				// 日志中隐藏密码
 				Mylog.d("JuanActivity", "savejuan（）帮顶优惠权 " + url.replace("&cardpwd=" + cardpwd, "&cardpwd=***").replace("&pwd=" + pwd, "&pwd=***"));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -254,7 +255,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 				SharedPreferences preferences = getSharedPreferences(
 						"userInfo", MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 				String url = m.getWebConfig()+ "/index.php?ctrl=app&action=getLifehelpList&uid="+ uid
 						+ "&pwd=" + pwd + "&page=" + page
 						+ "&datatype=json&adcode="+m.getAdcode();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -430,10 +431,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 				String BaiduAppId = "";
 				String url = app.getWebConfig()
-						+ "/index.php?ctrl=app&action=appMemlogin&uname=" + name
-						+ "&pwd=" + pwd + "&userid=" + BaiduAppId
+						+ "/index.php?ctrl=app&action=appMemlogin&uname=" + Uri.encode(name)
+						+ "&pwd=" + Uri.encode(pwd) + "&userid=" + BaiduAppId
 						+ "&datatype=json";
-				Log.e("login()----", url.replace("&pwd=" + pwd, "&pwd=***"));
+				Log.e("login()----", url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				String str = HttpConn.getStr(url, app);
 				Message msg = new Message();
 

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -227,7 +228,7 @@ public class MyCollectActivity extends Activity {
 			public void run() {
 				SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = sharedPreferences.getString("uid", "");
-				String pwd = sharedPreferences.getString("pass", "");
+				String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 				String url = m.getWebConfig() + "/index.php?ctrl=app&source=1"
 						+ "&action=collectshop&datatype=json&uid=" + uid + "&pwd=" + pwd + "&lat=" + m.getLat()
 						+ "&lng=" + m.getLng();

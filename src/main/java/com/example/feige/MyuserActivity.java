@@ -264,7 +264,7 @@ public class MyuserActivity extends Activity {
                 SharedPreferences sharedPreferences = getSharedPreferences(
                         "userInfo", MODE_PRIVATE);
                 String uid = sharedPreferences.getString("uid", "");
-                String pwd = sharedPreferences.getString("pass", "");
+                String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 
                 String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=collectshop&datatype=json&uid=" + uid + "&pwd=" + pwd;
                 String str = HttpConn.getStr(url, m);
@@ -378,7 +378,7 @@ public class MyuserActivity extends Activity {
         SharedPreferences sharedPreferences = getSharedPreferences(
                 "userInfo", MODE_PRIVATE);
         uid = sharedPreferences.getString("uid", "");
-        pwd = sharedPreferences.getString("pass", "");
+        pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 
         username = sharedPreferences.getString("username", "");
         bindphone = sharedPreferences.getString("phone", "");

@@ -474,7 +474,7 @@ public class OrderdetActivity extends Activity  {
 				Message msg = new Message();
 				SharedPreferences preferences = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid","");
-				String pwd = preferences.getString("pass","");
+				String pwd = Uri.encode(preferences.getString("pass",""));
 
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=neworderdet&orderid="
@@ -524,7 +524,7 @@ public class OrderdetActivity extends Activity  {
 				Message msg = new Message();
 				SharedPreferences preferences = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid","");
-				String pwd = preferences.getString("pass","");
+				String pwd = Uri.encode(preferences.getString("pass",""));
 
 				String url = m.getWebConfig()+ "/index.php?ctrl=app&action=newordercontrol&doname=sureorder&orderid="+ encodeParam(orderid) + "&uid=" + uid+ "&pwd=" + pwd + "&datatype=json";
 				Mylog.d("OrderdetACtivity", "sureorder() 确认定单");
@@ -569,7 +569,7 @@ public class OrderdetActivity extends Activity  {
 				Message msg = new Message();
 				SharedPreferences preferences = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid","");
-				String pwd = preferences.getString("pass","");
+				String pwd = Uri.encode(preferences.getString("pass",""));
 
 				String url = m.getWebConfig()+ "/index.php?ctrl=app&action=newordercontrol&doname=closeorder&orderid="+ encodeParam(orderid) + "&uid=" + uid+ "&pwd=" + pwd + "&datatype=json";
 				Mylog.d("OrderdetACtivity", "sureorder() 关闭 定单");

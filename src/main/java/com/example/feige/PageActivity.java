@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -72,6 +73,6 @@ public abstract class PageActivity extends Activity {
 	/** 登录用户的uid、pwd参数 */
 	static String user(Context c) {
 		SharedPreferences sp = c.getSharedPreferences("userInfo", MODE_PRIVATE);
-		return "&uid=" + sp.getString("uid", "") + "&pwd=" + sp.getString("pass", "") + "&datatype=json";
+		return "&uid=" + sp.getString("uid", "") + "&pwd=" + Uri.encode(sp.getString("pass", "")) + "&datatype=json";
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -98,7 +99,7 @@ public class QuanActivity extends Activity {
                 SharedPreferences preferences = getSharedPreferences("userInfo",
                         MODE_PRIVATE);
                 String uid = preferences.getString("uid", "");
-                String pwd = preferences.getString("pass", "");
+                String pwd = Uri.encode(preferences.getString("pass", ""));
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=myjuan&uid=" + uid
                         + "&pwd=" + pwd + "&datatype=json";

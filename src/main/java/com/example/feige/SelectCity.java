@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -432,7 +433,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                 SharedPreferences sharedPreferences = getSharedPreferences(
                         "userInfo", 0);
                 String uid = sharedPreferences.getString("uid", "");
-                String pwd = sharedPreferences.getString("pass", "");
+                String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=addresslist&uid=" + uid
                         + "&pwd=" + pwd + "&datatype=json";
@@ -505,7 +506,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                 SharedPreferences sharedPreferences = getSharedPreferences(
                         "userInfo", 0);
                 String uid = sharedPreferences.getString("uid", "");
-                String pwd = sharedPreferences.getString("pass", "");
+                String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=addresslist&uid=" + uid
                         + "&pwd=" + pwd + "&datatype=json" + "&page=2";

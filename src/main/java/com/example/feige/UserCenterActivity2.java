@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -198,7 +199,7 @@ public class UserCenterActivity2 extends Activity {
 				SharedPreferences preferences = getSharedPreferences(
 						"userInfo", MODE_PRIVATE);
 				String account = preferences.getString("uid", "");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 				Message msg = new Message();
 				String requestURL = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=appuserinfo&uid="
@@ -411,7 +412,7 @@ public class UserCenterActivity2 extends Activity {
 				SharedPreferences preferences = getSharedPreferences(
 						"userInfo", MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 				Message msg = new Message();
 				String requestURL = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=checkopen&uid=" + uid

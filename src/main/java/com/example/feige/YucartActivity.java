@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -976,7 +977,7 @@ public class YucartActivity extends Activity {
 						SharedPreferences userinfo = getSharedPreferences(
 								"userInfo", 0);
 						String uid = userinfo.getString("uid", "");
-						String pwd = userinfo.getString("pass", "");
+						String pwd = Uri.encode(userinfo.getString("pass", ""));
 						// 构造调用连接
 						String url = m.getWebConfig()
 								+ "/index.php?ctrl=app&action=getcx&shopid="
@@ -1075,7 +1076,7 @@ public class YucartActivity extends Activity {
 						// 获取uid，密码
 						SharedPreferences userinfo = getSharedPreferences("userInfo", 0);
 						String uid = userinfo.getString("uid", "");
-						String pwd = userinfo.getString("pass", "");
+						String pwd = Uri.encode(userinfo.getString("pass", ""));
 
 						// 构造调用连接
 						String url = (m.getWebConfig() + "/index.php?ctrl=app&action=newmakezorder&shopid="+ shopid + "&lat=" + m.getLat() + "&lng="+ m.getLng() + "&ids=" + ids + "&idscount="+ idscount + "&payline=" + payline + "&uid="+ uid + "&pwd=" + pwd + "" + "&subtype=2" + "&mobile="+ phone + "&address=" + address + "&subtype=2"+ "&ordertype=4" + "&contactname=" + contactname + "&beizhu="+ beizhu + "&pstime=" + pstime + "&people="+ people + "&datatype=json").replaceAll(" ","%20");

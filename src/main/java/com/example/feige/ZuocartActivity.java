@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -660,7 +661,7 @@ public class ZuocartActivity extends Activity {
 
 				SharedPreferences preferences=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid=preferences.getString("uid", "");
-				String pwd=preferences.getString("pass", "");
+				String pwd=Uri.encode(preferences.getString("pass", ""));
 				
 				String url=m.getWebConfig()+"/index.php?ctrl=app&action=gettimelist&shopid="+shopid
 						   +"&lat="+m.getLat()+"&lng="+m.getLng()+"&ids="+ids+"&idscount="+idscount+"&uid="+uid+"&pwd="+pwd+"&datatype="+"json";     
@@ -736,7 +737,7 @@ public class ZuocartActivity extends Activity {
 				
 				SharedPreferences preferences=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid=preferences.getString("uid", "");
-				String pwd=preferences.getString("pass", "");
+				String pwd=Uri.encode(preferences.getString("pass", ""));
 					
 				String url=m.getWebConfig()+"/index.php?ctrl=app&action=newmakezorder&shopid="
 						+shopid+"&lat="+m.getLat()+"&lng="+m.getLng()+"&ids="+ids+"&idscount="+idscount+"&payline="+payline+

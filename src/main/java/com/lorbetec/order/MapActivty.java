@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -375,7 +376,7 @@ public class MapActivty extends Activity implements AMap.OnMapClickListener,
 				SharedPreferences preferences = getSharedPreferences(
 						"userInfo", Context.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=ajaxroutemapshow&orderid="

@@ -936,7 +936,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 				Message msg = new Message();
 				SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 				String uid = preferences.getString("uid","");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 				String url = myApp.getWebConfig()+"/index.php?ctrl=app&action=ajaxroutemapshow&orderid="+orderid+"&uid="+uid+"&pwd="+pwd+"&datatype=json";
 				String str=HttpConn.getStr(url,myApp);
 				Log.e("ajaxroutemapshow", "ooooo________________" +url.replace("&pwd="+pwd, "&pwd=***"));
@@ -1011,7 +1011,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 				Message msg = new Message();
 				SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 				String uid = preferences.getString("uid","");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 				String url = myApp.getWebConfig()+"/index.php?ctrl=app&action=neworderdet&orderid="+orderid+"&uid="+uid+"&pwd="+pwd+"&datatype=json";
 				System.out.println("url======================="+url.replace("&pwd="+pwd, "&pwd=***"));
 				Log.e("OrderdetACtivity","getShopSource() \u947e\u5cf0\u5f47\u7481\u3220\u5d1f\u7487\ufe3d\u510f"+url.replace("&pwd="+pwd, "&pwd=***"));
@@ -1099,7 +1099,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 		    Message msg = new Message();
 			SharedPreferences preferences = OrderDetFrameActivity.this.getSharedPreferences("userInfo", OrderDetFrameActivity.this.MODE_PRIVATE);
 			   String uid = preferences.getString("uid","");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 				String url = myApp.getWebConfig()+"/index.php?ctrl=app&action=newordercontrol&doname="+order_ctrol_code+"&orderid="+orderid+"&uid="+uid+"&pwd="+pwd+"&datatype=json";
 				Mylog.d("OrderdetACtivity", "sureorder() \u934f\u62bd\u68f4 \u7039\u6c2c\u5d1f"+url.replace("&pwd="+pwd, "&pwd=***"));
 			String str=HttpConn.getStr(url,myApp);
@@ -1263,7 +1263,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 				super.run();
 				SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 				String uid = preferences.getString("uid","");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 
 			    String url = myApp.getWebConfig()+"/index.php?ctrl=app&action=ordersharejuan&orderid="+orderid+"&uid="+uid+"&pwd="+pwd+"&datatype=json";
 			    Mylog.d("Loginactivity", "login() "+url.replace("&pwd="+pwd, "&pwd=***"));

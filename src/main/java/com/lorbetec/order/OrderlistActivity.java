@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -718,7 +719,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 				// 获取UID
 				SharedPreferences preferences = OrderlistActivity.this.getSharedPreferences("userInfo",OrderlistActivity.this.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 
 				String url = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&action=neworder&ordershowtype="
@@ -804,7 +805,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 				// 获取UID
 				SharedPreferences preferences = OrderlistActivity.this.getSharedPreferences("userInfo",OrderlistActivity.this.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 
 				String url = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&action=checkorderclose&orderids="
@@ -873,7 +874,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 						.getSharedPreferences("userInfo",
 								OrderlistActivity.this.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 
 				String url = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&action=newordercontrol&doname="

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -255,7 +256,7 @@ public class PingActivity extends Activity {
 				SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE); // 读取用户ID
 				// 取得相应的值，如果没有该值，说明还未写入
 				String uid = preferences.getString("uid", "");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=neworderpinglist&orderid="
 						+ orderid + "&uid=" + uid + "&pwd=" + pwd
@@ -327,7 +328,7 @@ public class PingActivity extends Activity {
 						MODE_PRIVATE); // 读取用户ID
 				// 取得相应的值，如果没有该值，说明还未写入
 				String uid = preferences.getString("uid", "");
-				String pwd = preferences.getString("pass", "");
+				String pwd = Uri.encode(preferences.getString("pass", ""));
 				String url = m.getWebConfig()
 						+ "/index.php?ctrl=app&action=pingall&orderid="
 						+ orderid + "&uid=" + uid + "&pwd=" + pwd
