@@ -52,6 +52,7 @@ public class AniActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (isDestroyed()) return; // 页面已销毁（如旋转重建）：旧的链条到此为止，不再写库、不再打开主页
 			Intent intent;
 			// One message drives a fixed chain: 5 gets areas, 1 or 2 gets shop types, 3 or 4 gets
 			// market types, 6 or 7 opens the main page. Failure and success take the same next
@@ -152,7 +153,7 @@ public class AniActivity extends Activity {
 							msg.arg1 = 2;
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | IllegalStateException e) { // IllegalStateException：页面销毁时数据库已关闭
 					e.printStackTrace();
 					msg.arg1 = 1;
 				} finally{
@@ -199,7 +200,7 @@ public class AniActivity extends Activity {
 							msg.arg1 = 4;
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | IllegalStateException e) {
 					e.printStackTrace();
 					msg.arg1 = 3;
 				} finally{
@@ -244,7 +245,7 @@ public class AniActivity extends Activity {
 							msg.arg1 = 7;
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | IllegalStateException e) {
 					e.printStackTrace();
 					msg.arg1 = 6;
 				} finally{
