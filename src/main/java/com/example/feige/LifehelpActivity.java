@@ -22,6 +22,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.lorbetec.order.OrderDetFrameActivity;
+
 import java.util.ArrayList;
 
 import myapp.MyApp;
@@ -188,8 +190,13 @@ public class LifehelpActivity extends Activity {
 			Util.dismisDialog();
 		}
 		@JavascriptInterface
-		public void loadurl(String msg) {
-			loadUrl(msg);
+		public void loadurl(final String msg) {
+			// 网页桥在后台线程调用，WebView和对话框只能在主线程操作
+			runOnUiThread(new Runnable() {
+				public void run() {
+					loadUrl(msg);
+				}
+			});
 		}
 		@JavascriptInterface
 		public void goCtrl(String gotoname,String code) {
@@ -197,14 +204,15 @@ public class LifehelpActivity extends Activity {
 			Intent intent;
 			if (gotoname.equals("orderdet")) {
 				finish();
-			    intent=new Intent();
+			    intent=new Intent(LifehelpActivity.this, OrderDetFrameActivity.class);
+			    intent.putExtra("orderid", code);
 				startActivity(intent);
 			} else if(gotoname.equals("postmsg")){
 			     Message msg=new Message();
 			     msg.arg1=55;
 				 h.sendMessage(msg);               
 			}else {
-				intent=new Intent();
+				intent=new Intent(LifehelpActivity.this, MainActivity.class);
 				finish();
 				startActivity(intent);
 			}

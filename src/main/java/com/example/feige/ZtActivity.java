@@ -310,7 +310,7 @@ public class ZtActivity extends Activity {
 				msg.arg1 = 55;
 				h.sendMessage(msg);
 			} else {
-				Intent intent = new Intent();
+				Intent intent = new Intent(ZtActivity.this, MainActivity.class);
 				finish();
 				ZtActivity.this.startActivity(intent);
 			}

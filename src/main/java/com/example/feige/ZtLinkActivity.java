@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorbetec.order.OrderDetFrameActivity;
+
 import java.util.ArrayList;
 
 import myapp.MyApp;
@@ -279,14 +281,15 @@ public class ZtLinkActivity extends Activity {
 			Mylog.d("PayACtivity", "调用js数据:" + "getgoodsinfo");
 			if (gotoname.equals("orderdet")) {
 				finish();
-				Intent intent = new Intent();
+				Intent intent = new Intent(ZtLinkActivity.this, OrderDetFrameActivity.class);
+				intent.putExtra("orderid", params);
 				ZtLinkActivity.this.startActivity(intent);
 			}else if (gotoname.equals("postmsg")) {
 				Message msg = new Message();
 				msg.arg1 = 55;
 				h.sendMessage(msg);
 			} else {
-				Intent intent = new Intent();
+				Intent intent = new Intent(ZtLinkActivity.this, MainActivity.class);
 				finish();
 				ZtLinkActivity.this.startActivity(intent);
 			}

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.lorbetec.order.OrderDetFrameActivity;
+
 import java.lang.reflect.Method;
 
 import Plugclass.HttpConn;
@@ -63,6 +65,15 @@ public class LifelistActivityTest extends AppTestBase {
 		bridge(help, "call", "020-66660002");
 		Intent dial = shadowOf(help).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL + " tel:020-66660002", dial.getAction() + " " + dial.getData());
+	}
+
+	@Test
+	public void anItemsPageOpensTheOrderItsPageAsksFor() throws Exception {
+		home();
+		Activity help = start(LifehelpActivity.class, new Intent().putExtra("id", "2"));
+		bridge(help, "goCtrl", "orderdet", "7");
+		Intent i = shadowOf(help).getNextStartedActivity();
+		assertEquals(OrderDetFrameActivity.class.getName() + " 7", i.getComponent().getClassName() + " " + i.getStringExtra("orderid"));
 	}
 
 	@Test

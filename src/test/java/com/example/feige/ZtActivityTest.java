@@ -39,6 +39,9 @@ public class ZtActivityTest extends AppTestBase {
 					+ " " + i.getStringExtra("limitcost") + "\n";
 		}
 		assertEquals("老广茶餐厅>.ShopDishesActivity 1 2 20\n甜心奶茶>.ShopDishesActivity 2 4 15\n鲜果超市>.ShopMarketDishesActivity2 5 2 0\n", opened);
+		// a page's call for any other screen goes home
+		bridge(zt, "goCtrl", "index", "");
+		assertEquals(MainActivity.class.getName(), shadowOf(zt).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
