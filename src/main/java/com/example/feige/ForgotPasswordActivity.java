@@ -181,6 +181,9 @@ public class ForgotPasswordActivity extends Activity {
 					Toast.makeText(context, "修改成功", Toast.LENGTH_LONG).show();
 					finish();
 					break;
+				case 3:
+					Toast.makeText(context, getChangeResault, Toast.LENGTH_LONG).show();
+					break;
 				}
 			}
 		};
@@ -294,11 +297,12 @@ public class ForgotPasswordActivity extends Activity {
 					String str=	HttpConn.getStr(httpUrl, app);
 					
 					try {
-						String msg=	new JSONObject(str).getString("msg");
+						JSONObject json = new JSONObject(str);
+						String msg=	json.getString("msg");
 						
 						getChangeResault=msg;
 						Log.e("...........sdf", str);
-						handler.sendEmptyMessage(2); 
+						handler.sendEmptyMessage(json.getString("error").equals("true") ? 3 : 2); // 3：服务器拒绝，提示原因
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -87,7 +87,6 @@ public class GiftParticularActivity extends Activity{
 		initView();
 		setTranslucentStatus();
 		setonclicliseter();
-		getHttpResource();
 		messageHandler = new Handler(){
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -113,6 +112,7 @@ public class GiftParticularActivity extends Activity{
 				}
 			}
 		};
+		getHttpResource(); // handler就绪后再请求
 	}
 	private void setonclicliseter(){
 		closebtn.setOnClickListener(new mOncliclister());

@@ -79,7 +79,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		activityList.add(this);
 		mcontext = this;
 		time = app.regtime;
-		getappid();
 		initView();
 		initColor();
 		initListener();
@@ -157,6 +156,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		getappid();
 	}
 
 	private void initView() {

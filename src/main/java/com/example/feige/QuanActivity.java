@@ -47,7 +47,6 @@ public class QuanActivity extends Activity {
         mcontext = this;
         m = (MyApp) getApplicationContext();
         initView();
-        getShopSource();
         h = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -69,6 +68,7 @@ public class QuanActivity extends Activity {
                 }
             }
         };
+        getShopSource();
     }
 
     private void initView() {

@@ -75,11 +75,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		mcontext = this;
 
 		time = m.regtime;
-		getappid();
 		initView();
 		initColor();
 		initListener();
-		authcode();
 
 		/**
 		 * handler返回数据
@@ -179,6 +177,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		// 请求在handler就绪后再发出，回复才不会落空
+		getappid();
+		authcode();
 	}
 
 	private void initView() {

@@ -1,6 +1,7 @@
 package com.example.feige;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,5 +32,20 @@ public class ForgotPasswordActivityTest extends AccountTestBase {
 		type(login, R.id.et_phone_authcode, "qiu88888");
 		done(login, R.id.phone_login);
 		assertEquals("qiu88888", user().getString("pass", ""));
+	}
+
+	@Test
+	public void aResetTheServerRefusesKeepsTheScreenAndSaysWhy() throws Exception {
+		home();
+		Activity f = start(ForgotPasswordActivity.class, new Intent());
+		type(f, R.id.et_phone, "13800138000");
+		click(f.findViewById(R.id.ll_time));
+		type(f, R.id.et_auth_code, smsCode(f, "13800138000"));
+		click(f.findViewById(R.id.next));
+		site("sendregphone&type=2&phone=13800138000"); // a newer code makes the screen's one stale
+		type(f, R.id.et_new_code, "qiu88888");
+		type(f, R.id.et_over_code, "qiu88888");
+		refused(f, R.id.tv_change, "验证码错误或已过期");
+		assertFalse(f.isFinishing());
 	}
 }
