@@ -379,7 +379,7 @@ public class QQOnBindActivity extends Activity {
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=qqlogin&datatype=json&openid="
                         + qqopenid + "&phone="
-                        + phone_phone + "&phonecode=" + getAuthCode;
+                        + phone_phone + "&phonecode=" + et_phone_authcode.getText().toString(); // 发送用户输入的验证码，由服务器核对
 
                 Log.i("get>>>>>>>>>>>>>>>>>>>>", url);
                 String str = HttpConn.getStr(

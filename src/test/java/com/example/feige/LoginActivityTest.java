@@ -1,9 +1,19 @@
 package com.example.feige;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,5 +63,36 @@ public class LoginActivityTest extends AccountTestBase {
 		assertEquals("applogin", user().getString("login", ""));
 		assertEquals("15011112222", user().getString("loginphone", ""));
 		assertEquals(1, shadowApp().getBroadcastIntents().size());
+	}
+
+	@Test
+	public void aPasswordWithQuerySignsLogsInAndNoRequestAddressCarriesIt() throws Exception {
+		home();
+		site("sendregphone&type=0&phone=13911112222");
+		String pwd = Uri.encode("ab&c=1#x");
+		site("reg&phone=13911112222&tname=u13911112222&pwd=" + pwd + "&pwd2=" + pwd + "&code=" + smsCode("13911112222"));
+		List<URI> asked = new CopyOnWriteArrayList<>();
+		ProxySelector was = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI u) {
+				asked.add(u);
+				return was.select(u);
+			}
+
+			public void connectFailed(URI u, SocketAddress a, IOException e) {
+				was.connectFailed(u, a, e);
+			}
+		});
+		try {
+			LoginActivity login = start(LoginActivity.class, new Intent());
+			type(login, R.id.et_phone, "13911112222");
+			type(login, R.id.et_phone_authcode, "ab&c=1#x");
+			done(login, R.id.phone_login);
+			start(UserCenterActivity2.class, new Intent());
+			waitFor(() -> !user().getString("score", "").isEmpty());
+			assertTrue(asked.toString(), asked.size() > 1 && asked.stream().noneMatch(u -> String.valueOf(u.getRawQuery()).contains("pwd")));
+		} finally {
+			ProxySelector.setDefault(was);
+		}
 	}
 }

@@ -125,7 +125,7 @@ public class WXLoginActivity extends Activity{
 		Thread thread = new Thread() {
 			public void run() {
 				super.run();
-				String url =m.getWebConfig()+"/index.php?ctrl=app&action=wxlogin&datatype=json&openid="+openid+"&phone="+phone_phone+"&phonecode="+getAuthCode;
+				String url =m.getWebConfig()+"/index.php?ctrl=app&action=wxlogin&datatype=json&openid="+openid+"&phone="+phone_phone+"&phonecode="+et_phone_authcode.getText().toString(); // 发送用户输入的验证码，由服务器核对
 				Log.i("bangding---url", url);
 				String str = HttpConn.getStr(url,m);
 				Log.e("bandding--str", str);
