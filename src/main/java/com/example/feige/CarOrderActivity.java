@@ -434,6 +434,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 							tv1.setText(giftlist.get(i2).get("name")+"");
 							tv2.setText("赠");
 							tv3.setText("0");
+							ll_order.addView(view);
 						}
 					}
 					
@@ -576,7 +577,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 									b1=b1.setScale(2, BigDecimal.ROUND_HALF_UP);
 									tv_xiaoji.setText(b1+"");
 									tv_total.setText(""+decimalFormat
-											.format(allcost));
+											.format(Float.valueOf(allcost)));
 								}
 						tv_time.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -647,7 +648,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						b1=b1.setScale(2, BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(b1+"");
 						tv_total.setText(""+decimalFormat
-								.format(allcost));
+								.format(Float.valueOf(allcost)));
 					}
 					break;
 				}
@@ -728,7 +729,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 								b1=b1.setScale(2, BigDecimal.ROUND_HALF_UP);
 								tv_xiaoji.setText(b1+"");
 								tv_total.setText(""+decimalFormat
-										.format(allcost));
+										.format(Float.valueOf(allcost)));
 							}
 					}
 				}
@@ -1088,7 +1089,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						b1=b1.setScale(2, BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(b1+"");
 						tv_total.setText(""+decimalFormat
-								.format(allcost));
+								.format(Float.valueOf(allcost)));
 					}
 				}
 				if (sex.equals("0")) {
@@ -1202,14 +1203,15 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						msg.arg1 = 8;
 						h.sendMessage(msg);
 					} else {
-						String tbeizhu=et.getText().toString().trim().replaceAll("%", "").replace(" ","");
-						String tphone=tv_phone.getText().toString().trim().replaceAll("%", "").replace(" ","");
-						String taddress=tv_addr.getText().toString().trim().replaceAll("%", "").replace(" ","");
-						String tcontactname=tv_name.getText().toString().trim().replaceAll("%", "").replace(" ","");
+						String tbeizhu=Uri.encode(et.getText().toString().trim().replaceAll("%", "").replace(" ",""));
+						String tphone=Uri.encode(tv_phone.getText().toString().trim().replaceAll("%", "").replace(" ",""));
+						String taddress=Uri.encode(tv_addr.getText().toString().trim().replaceAll("%", "").replace(" ",""));
+						String tcontactname=Uri.encode(tv_name.getText().toString().trim().replaceAll("%", "").replace(" ",""));
 						SharedPreferences sp = getSharedPreferences("userInfo",
 								MODE_PRIVATE);
 						String uid = sp.getString("uid", "");
 						String pwd = Uri.encode(sp.getString("pass", ""));
+						// 空值留下的"null"只从程序自己的参数中去掉，密码和用户填写的内容不动
 						String url = (m.getWebConfig()
 								+ "/index.php?ctrl=app&action=newmakeorder"
 								+ "&shopid="
@@ -1231,7 +1233,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 								+ "&payline="
 								+ payline
 								+ "&uid="
-								+ uid
+								+ uid).replaceAll(" ", "%20").replaceAll("null","")
 								+ "&pwd="
 								+ pwd
 								+ ""
@@ -1244,7 +1246,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 								+ "&ordertype=" + "4"+
 								"&beizhu="
 								+ tbeizhu
-								+ "&pstime="+pstime
+								+ ("&pstime="+pstime
 								+"&yhjid="+yhjid
 								+ "&datatype=json").replaceAll(" ", "%20").replaceAll("null","");
 						Log.e("Norcartactivity","submitSource () 提交订单"+ url.replaceAll("&pwd=[^&]*", "&pwd=***"));

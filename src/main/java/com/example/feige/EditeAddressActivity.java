@@ -146,6 +146,7 @@ public class EditeAddressActivity extends Activity {
 			im_nan.setImageResource(R.drawable.new_defalt_sex);
 			im_nv.setImageResource(R.drawable.new_sex);
 			is_sex.setText("2");
+			is_sex.setTag("1");
 		}
 		// 清空按钮
 		ll_delete.setOnClickListener(new OnClickListener() {
@@ -361,7 +362,7 @@ public class EditeAddressActivity extends Activity {
 					tv_choosetext.setVisibility(View.GONE);
 				}
 				address.setText(result);
-				Log.e("xxx", result);
+				Log.e("xxx", "" + result);
 				
 				lat = m.getLat();
 				Log.e("xxx", lat);

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import bean.AddressBean;
 import bean.NotesBean;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -235,6 +236,9 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
 
 
                     case 5:
+                        // 地区列表在界面线程换上，网格和点击读的data_list不会被子线程改动
+                        data_list.clear();
+                        data_list.addAll((List<Map<String, Object>>) msg.obj);
                         ll4.setVisibility(View.GONE);
                         String[] from = {"text"};
                         int[] to = {R.id.text};
@@ -571,7 +575,6 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
     }
 
     public List<Map<String, Object>> getgoodsSource() {
-        data_list.clear();
         new Thread() {
             public void run() {
                 super.run();
@@ -601,6 +604,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                                 msg.arg1 = 7;
                                 h.sendMessage(msg);
                             } else {
+                                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                                 for (int i = 0; i < jarray.length(); i++) {
                                     Map<String, Object> map = new HashMap<String, Object>();
                                     map.put("text", jarray.getJSONObject(i).getString("name"));
@@ -608,8 +612,9 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                                     map.put("lat", jarray.getJSONObject(i).getString("lat"));
                                     map.put("lng", jarray.getJSONObject(i).getString("lng"));
 
-                                    data_list.add(map);
+                                    list.add(map);
                                 }
+                                msg.obj = list;
                                 msg.arg1 = 5;
                                 h.sendMessage(msg);
                             }
@@ -684,13 +689,16 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
 
     @Override
     public void onPoiSearched(final PoiResult poiResult, int arg1) {
+        if (arg1 != AMapException.CODE_AMAP_SUCCESS) {// 搜索失败(如连不上高德服务)，没有结果可显示
+            return;
+        }
         if (!poiResult.getPois().isEmpty()) {
             Log.i(">>>>>>>>>搜索结果", poiResult.getPois().get(0).getLatLonPoint().getLatitude() + "");
         }
-        // only results in the current city (first three adcode digits) are shown
+        // only results in the current city (first three adcode digits) are shown; all of them when the city's adcode is unknown
         final List<PoiItem> ls = new ArrayList<PoiItem>();
         for (int i = 0; i < poiResult.getPois().size(); i++) {
-            if (m.getAdcode().substring(0, 3).equals(poiResult.getPois().get(i).getAdCode().substring(0, 3))) {
+            if (m.getAdcode().length() < 3 || m.getAdcode().regionMatches(0, "" + poiResult.getPois().get(i).getAdCode(), 0, 3)) {
                 ls.add(poiResult.getPois().get(i));
             }
         }

@@ -1068,10 +1068,10 @@ public class YucartActivity extends Activity {
 						EditText ddcontactname = (EditText) mycartstep1.findViewById(R.id.contactname);
 						EditText ddbeizhu = (EditText) mycartstep1.findViewById(R.id.beizhu);
 
-						String phone = ddphone.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-						String address = ddaddress.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-						String contactname = ddcontactname.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-						String beizhu = ddbeizhu.getText().toString().trim().replaceAll("%", "").replace(" ", "");
+						String phone = Uri.encode(ddphone.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
+						String address = Uri.encode(ddaddress.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
+						String contactname = Uri.encode(ddcontactname.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
+						String beizhu = Uri.encode(ddbeizhu.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
 
 						// 获取uid，密码
 						SharedPreferences userinfo = getSharedPreferences("userInfo", 0);

@@ -731,9 +731,9 @@ public class ZuocartActivity extends Activity {
 				EditText contactname=(EditText)mycartstep2.findViewById(R.id.contactname);
 				EditText beizhu=(EditText)mycartstep2.findViewById(R.id.beizhu);
 				
-				String tphone=phone.getText().toString().trim().replaceAll("%", "").replace(" ",""); //电话
-				String tcontactname=contactname.getText().toString().trim().replaceAll("%", "").replace(" ","");  //联系人
-				String tbeizhu=beizhu.getText().toString().trim().replaceAll("%", "").replace(" ",""); //备注信息
+				String tphone=Uri.encode(phone.getText().toString().trim().replaceAll("%", "").replace(" ","")); //电话
+				String tcontactname=Uri.encode(contactname.getText().toString().trim().replaceAll("%", "").replace(" ",""));  //联系人
+				String tbeizhu=Uri.encode(beizhu.getText().toString().trim().replaceAll("%", "").replace(" ","")); //备注信息
 				
 				SharedPreferences preferences=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid=preferences.getString("uid", "");

@@ -75,5 +75,9 @@ public class AddressListActivityTest extends UserCentreTestBase {
 		click(edit.findViewById(R.id.ll_nv_LL));
 		saved(edit, c, "赵六 女 13900002222\n3栋202\n");
 		assertEquals("3 赵六", addrInfo().getString("addressid", "") + " " + addrInfo().getString("username", ""));
+		// edited again without touching the sex: it stays 女
+		click(((LinearLayout) c.get().findViewById(R.id.addresslayout)).getChildAt(0));
+		done(next(c.get()), R.id.tv_keep);
+		assertEquals("1", site("addresslist").getJSONArray("msg").getJSONObject(0).getString("sex"));
 	}
 }

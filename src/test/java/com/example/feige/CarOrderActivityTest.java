@@ -48,13 +48,13 @@ public class CarOrderActivityTest extends ShopTestBase {
 		// a free slot (the first one depends on the hour): 合计 is goods 26 + packing 1 + delivery 5 less the coupon, 小计 without it
 		slot(c, "10:00-14:00");
 		assertEquals("27.00 32.00", text(c, R.id.tv_total) + " " + text(c, R.id.tv_all_ordermoney));
-		((TextView) c.findViewById(R.id.car_note)).setText("少辣");
+		((TextView) c.findViewById(R.id.car_note)).setText("少辣&多饭");
 		click(c.findViewById(R.id.tv_order));
 		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
 		Intent i = shadowOf(c).getNextStartedActivity();
 		assertEquals(OrderDetFrameActivity.class.getName(), i.getComponent().getClassName());
 		JSONObject o = site("neworderdet&orderid=" + i.getStringExtra("orderid")).getJSONObject("msg");
-		assertEquals("27 0 少辣 冻柠茶 大杯", o.getString("allcost") + " " + o.getString("paytype") + " " + o.getString("content") + " "
+		assertEquals("27 0 少辣&多饭 冻柠茶 大杯", o.getString("allcost") + " " + o.getString("paytype") + " " + o.getString("content") + " "
 				+ o.getJSONArray("gdlist").getJSONObject(1).getString("goodsname"));
 		assertEquals("", cart());
 		assertFalse(app().getSharedPreferences("buyInfo", Context.MODE_PRIVATE).contains("total"));
@@ -86,5 +86,16 @@ public class CarOrderActivityTest extends ShopTestBase {
 		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, 21, null);
 		click(c.findViewById(R.id.tv_order));
 		assertEquals("请先添加收货地址", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aGiftThatTheGoodsReachAppearsWithTheGoods() {
+		home();
+		loginDemo();
+		new DBOpenHelper(app()).getWritableDatabase().execSQL("insert into cart (shopid,goodsid,goodsname,goodscount,goodscost) values('1','2','烧鹅饭',2,22)");
+		CarOrderActivity c = start(CarOrderActivity.class, new Intent().putExtra("shopid", "1").putExtra("shopname", "店1"));
+		// goods 44 reach 满30减5 and 满40赠饮品
+		waitFor(() -> texts(c.findViewById(R.id.ll_order2)).contains("满30减5"));
+		assertEquals("烧鹅饭\nx2\n22.0\n冻柠茶一杯\n赠\n0\n", texts(c.findViewById(R.id.ll_order)));
 	}
 }

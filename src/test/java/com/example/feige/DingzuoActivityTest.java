@@ -95,14 +95,14 @@ public class DingzuoActivityTest extends AppTestBase {
 		assertEquals("07:00-10:00", ((TextView) z.findViewById(R.id.selectpstime)).getText().toString());
 		pick(z.findViewById(R.id.selectpeople), 4);
 		assertEquals("4人", ((TextView) z.findViewById(R.id.selectpeople)).getText().toString());
-		((EditText) z.findViewById(R.id.beizhu)).setText("靠窗");
+		((EditText) z.findViewById(R.id.beizhu)).setText("靠窗&4人");
 		click(z.findViewById(R.id.dosubmit));
 		waitFor(() -> shadowOf(z).peekNextStartedActivity() != null);
 		i = shadowOf(z).getNextStartedActivity();
 		assertEquals(OrderDetFrameActivity.class.getName(), i.getComponent().getClassName());
 		JSONObject o = new JSONObject(HttpConn.getStr("http://www.takeout-demo.example/index.php?ctrl=app&action=neworderdet&uid=1&pwd=123456&datatype=json&orderid="
 				+ i.getStringExtra("orderid"), (MyApp) app())).getJSONObject("msg");
-		assertEquals("早点预定铺|4|1|张三|13800138000|靠窗", o.getString("shopname") + "|" + o.getString("people") + "|" + o.getString("subtype") + "|"
+		assertEquals("早点预定铺|4|1|张三|13800138000|靠窗&4人", o.getString("shopname") + "|" + o.getString("people") + "|" + o.getString("subtype") + "|"
 				+ o.getString("buyername") + "|" + o.getString("buyerphone") + "|" + o.getString("content"));
 		assertTrue(o.getString("pstime").endsWith("T07:00"));
 	}

@@ -13,7 +13,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+
 import dbclass.CityService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import myapp.MyApp;
 
@@ -58,5 +66,19 @@ public class SelectCityTest extends AppTestBase {
 		assertEquals("天河城", new CityService(s).getAllNoteList().get(0).getConcet());
 		assertNotNull(DingzuoActivityTest.field(s, "poiSearch"));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.block1my).getVisibility());
+	}
+
+	@Test
+	public void aFailedSearchIsIgnoredAndWithoutAKnownCityEveryPlaceIsShown() {
+		home();
+		SelectCity s = start(SelectCity.class, new Intent());
+		// the map's search could not be reached: no result, AMap's error code
+		s.onPoiSearched(null, AMapException.CODE_AMAP_CLIENT_SOCKET_TIMEOUT_EXCEPTION);
+		// the place taken from the location, whose adcode is unknown ("0")
+		((MyApp) app()).setAdcode("0");
+		PoiItem p = new PoiItem("1", new LatLonPoint(23.13, 113.32), "天河城", "天河路208号");
+		p.setAdCode("440106");
+		s.onPoiSearched(PoiResult.createPagedResult(null, null, null, null, 30, 1, new ArrayList<>(Arrays.asList(p))), AMapException.CODE_AMAP_SUCCESS);
+		assertEquals(1, ((ListView) s.findViewById(R.id.list)).getAdapter().getCount());
 	}
 }

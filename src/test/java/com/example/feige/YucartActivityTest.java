@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.lorbetec.order.OrderDetFrameActivity;
 
@@ -20,6 +21,7 @@ public class YucartActivityTest extends ShopTestBase {
 		YucartActivity y = reservation();
 		assertEquals("张三 13800138000", text(y, R.id.contactname) + " " + text(y, R.id.phone));
 		click(y.findViewById(R.id.addgdbtn));
+		((EditText) y.findViewById(R.id.beizhu)).setText("靠窗&两位");
 		assertEquals("2份 ￥32.0", text(y, R.id.cartallshu) + " " + text(y, R.id.cartallcost));
 		click(y.findViewById(R.id.dosubmit));
 		waitFor(() -> y.findViewById(R.id.allcost) != null && text(y, R.id.allcost).equals("￥32"));
@@ -32,7 +34,8 @@ public class YucartActivityTest extends ShopTestBase {
 		Intent i = shadowOf(y).getNextStartedActivity();
 		assertEquals(OrderDetFrameActivity.class.getName(), i.getComponent().getClassName());
 		JSONObject o = site("neworderdet&orderid=" + i.getStringExtra("orderid")).getJSONObject("msg");
-		assertEquals("2 2 34 张三", o.getString("subtype") + " " + o.getString("people") + " " + o.getString("allcost") + " " + o.getString("buyername"));
+		assertEquals("2 2 34 张三 靠窗&两位", o.getString("subtype") + " " + o.getString("people") + " " + o.getString("allcost") + " " + o.getString("buyername")
+				+ " " + o.getString("content"));
 		assertEquals("", cart());
 	}
 
