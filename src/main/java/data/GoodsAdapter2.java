@@ -115,6 +115,7 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 		this.open=open;
 
 		m = (MyApp) context.getApplicationContext();
+		helper = new DBOpenHelper(context);
 
 		// LIFO runs the newest requests first, so rows just scrolled into view load before ones
 		// already scrolled past.
@@ -210,6 +211,11 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 				holder.delbtn.setImageResource(R.drawable.jian_yellow);
 				holder.tv_xiangou.setBackgroundResource(R.drawable.linered3_yellow);
 				holder.spec.setBackgroundResource(R.drawable.linered2_yellow);
+			}else{
+				holder.addbtn.setImageResource(R.drawable.upbtn);
+				holder.delbtn.setImageResource(R.drawable.downbtn);
+				holder.tv_xiangou.setBackgroundResource(R.drawable.linered3);
+				holder.spec.setBackgroundResource(R.drawable.linered2);
 			}
 			}else{
 			holder.addbtn.setImageResource(R.drawable.upbtn);
@@ -487,6 +493,9 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 				tv_money=(TextView) popupView.findViewById(R.id.tv_money);
 				final FlowLayout id_flowlayout = (FlowLayout)popupView.findViewById(R.id.id_flowlayout);
 				final FlowLayout id_flowlayout2 = (FlowLayout)popupView.findViewById(R.id.id_flowlayout2);
+				// 点外部关闭时没有清空，上次的规格标签还在
+				id_flowlayout.removeAllViews();
+				id_flowlayout2.removeAllViews();
 
 				SharedPreferences preference =c.getSharedPreferences("colors", Activity.MODE_PRIVATE);
 				   String color = preference.getString("color","");
@@ -496,6 +505,8 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 					tv_Cart.setBackgroundResource(R.drawable.line3_green);
 				}else if(colorname.equals("_yellow")){
 					tv_Cart.setBackgroundResource(R.drawable.line3_yellow);
+				}else{
+					tv_Cart.setBackgroundResource(R.drawable.line3);
 				}
 				}else{
 					tv_Cart.setBackgroundResource(R.drawable.line3);
@@ -557,6 +568,8 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 								tv.setBackgroundResource(R.drawable.lineguige02_green);
 							}else if(colorname.equals("_yellow")){
 								tv.setBackgroundResource(R.drawable.lineguige02_yellow);
+							}else{
+								tv.setBackgroundResource(R.drawable.lineguige02);
 							}
 							}else{
 							tv.setBackgroundResource(R.drawable.lineguige02);
@@ -602,6 +615,8 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 									tv.setBackgroundResource(R.drawable.lineguige02_green);
 								}else if(colorname.equals("_yellow")){
 									tv.setBackgroundResource(R.drawable.lineguige02_yellow);
+								}else{
+									tv.setBackgroundResource(R.drawable.lineguige02);
 								}
 								}else{
 								tv.setBackgroundResource(R.drawable.lineguige02);
@@ -648,6 +663,8 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 								tv2.setBackgroundResource(R.drawable.lineguige02_green);
 							}else if(colorname.equals("_yellow")){
 								tv2.setBackgroundResource(R.drawable.lineguige02_yellow);
+							}else{
+								tv2.setBackgroundResource(R.drawable.lineguige02);
 							}
 							}else{
 							tv2.setBackgroundResource(R.drawable.lineguige02);
@@ -677,6 +694,8 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 									tv2.setBackgroundResource(R.drawable.lineguige02_green);
 								}else if(colorname.equals("_yellow")){
 									tv2.setBackgroundResource(R.drawable.lineguige02_yellow);
+								}else{
+									tv2.setBackgroundResource(R.drawable.lineguige02);
 								}
 								}else{
 								tv2.setBackgroundResource(R.drawable.lineguige02);
@@ -976,12 +995,12 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 			}
 		}
 		/**
-		 * A position past the product count raises a low-stock alert, and an empty product list
-		 * returns without a query.
+		 * A position at or past the product count (any position, for an empty product list) raises
+		 * a low-stock alert and returns without a query.
 		 */
 		@SuppressWarnings("unused")
 		public void search(int position) {
-			if (listpro.size() < position) {
+			if (listpro.size() <= position) {
 				Util.alertdialog(c, "提示信息", "库存不足");
 				return;
 			}

@@ -393,6 +393,8 @@ public class ShopData3 extends BaseAdapter {
 		if (!m.getloadimg()) {
 
 			m.imageLoader.displayImage(strurl, holder.im5, getDefaultOptions());
+		} else {
+			holder.im5.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -266,8 +266,8 @@ public class ShopData4 extends BaseAdapter {
 		// 设置商店名字
 		holder.shopname.setText(bb.getShopName());
 
-        // Open types: "0"/"1" closed, "4" resting, "3" taking reservations. Any other value just
-        // hides the closed notice.
+        // Open types: "0"/"1" closed, "4" resting, "3" taking reservations. Any other value shows
+        // the shop as open.
         String checkopen = bb.getOpenType();
 
         if (checkopen.equals("0") || checkopen.equals("1") || checkopen.equals("4"))
@@ -304,6 +304,10 @@ public class ShopData4 extends BaseAdapter {
             else
             {// 正常营业
                 holder.xiuxi.setVisibility(View.GONE);
+                holder.yuding.setVisibility(View.GONE);
+                holder.juli.setVisibility(View.VISIBLE);
+                holder.time.setVisibility(View.VISIBLE);
+                holder.line.setVisibility(View.VISIBLE);
             }
 
         }
@@ -333,7 +337,9 @@ public class ShopData4 extends BaseAdapter {
 				holder.pscost.setVisibility(View.GONE);
 				holder.pscost2.setText("免配送费");
 			} else {// 有配送费
+				holder.pscost.setVisibility(View.VISIBLE);
 				holder.pscost.setText("￥" + myvalue2);
+				holder.pscost2.setText("");
 			}
 			// 设置配送时间
 			holder.time.setText(myvalue);// 配送时间
@@ -345,6 +351,8 @@ public class ShopData4 extends BaseAdapter {
 		if (!m.getloadimg()) {
 			imageLoader.displayImage(strurl, holder.im5,
 					getDefaultOptions());
+		} else {
+			holder.im5.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -29,8 +29,8 @@ public class SlidFrament extends Fragment {
 	private ImageView imageView;
 
 	/**
-	 * Must be called before the view is created, because onCreateView adds this ImageView. A null
-	 * image, or one that already has a parent, makes addView throw.
+	 * Must be called before the view is created, because onCreateView adds this ImageView. A page
+	 * the system restores has none and stays empty.
 	 */
 	public void setImagetView(ImageView imageView) {
 		this.imageView = imageView;
@@ -45,11 +45,17 @@ public class SlidFrament extends Fragment {
 		// With a null root, the layout params on the root element of frament_slid are ignored.
 		view = inflater.inflate(R.layout.frament_slid, null);
 		ll_slid = (LinearLayout) view.findViewById(R.id.ll_slid);
-		addview(imageView);
+		if (imageView != null) {
+			addview(imageView);
+		}
 		return view;
 	}
 
 	public void addview(ImageView imageView) {
+		// 页面视图重建时图片还在旧的布局里，先移出
+		if (imageView.getParent() != null) {
+			((ViewGroup) imageView.getParent()).removeView(imageView);
+		}
 		ll_slid.addView(imageView, lp);
 	}
 

@@ -14,7 +14,7 @@ import myapp.MyApp;
 
 /**
  * Gets one location fix with AMap, stores it in MyApp and the "userInfo" preferences, then sends
- * message 0 to the handler on success or 1 when the result is null.
+ * message 0 to the handler on success or 1 when the result is null or carries an error code.
  */
 public class MapLocationUtil {
 	private Context context;
@@ -61,7 +61,7 @@ public class MapLocationUtil {
 
 		@Override
 		public void onLocationChanged(AMapLocation loc) {
-			if (null != loc) {
+			if (null != loc && loc.getErrorCode() == 0) {
 				myApp.setMapname2(loc.getAddress());
 				// Drops the first 6 characters of the address, so "ABCDEFGH" gives "GH". An
 				// address shorter than 6 characters, or a null one, throws here.
@@ -82,7 +82,7 @@ public class MapLocationUtil {
 				handler.sendEmptyMessage(0);
 
 			} else {
-				// 定位结果为空，没有错误码可读
+				// 定位结果为空或定位失败(错误码非0，地址为空)
 				String errText = "定位失败";
 				Log.e("AmapErr", errText);
 				myApp.setMapname("定位失败");

@@ -75,7 +75,8 @@ public class PermissionUtil {
 	}
 
 	/**
-	 * Returns true as soon as any provider is enabled, and also when there is no LocationManager.
+	 * Returns true as soon as any provider other than the passive one (which only relays other
+	 * providers' fixes) is enabled, and also when there is no LocationManager.
 	 * Returns false for a null or empty provider list; after an exception it returns the last
 	 * value it reached.
 	 */
@@ -93,7 +94,7 @@ public class PermissionUtil {
 			}
 			result = false;
 			for (int i = 0; i < providers.size(); i++) {
-				result = locationManager.isProviderEnabled(providers.get(i));
+				result = !LocationManager.PASSIVE_PROVIDER.equals(providers.get(i)) && locationManager.isProviderEnabled(providers.get(i));
 				if (result) {
 					break;
 				}

@@ -11,9 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import bean.ShopBean;
+
+import myapp.MyApp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,5 +53,24 @@ public class MarketActivityTest extends AppTestBase {
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name)).setText("茶餐厅");
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		waitFor(() -> a.findViewById(R.id.ll_noshop).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aReusedRowShowsTheOpenPayingShopItNowHolds() {
+		final Activity a = fromGrid(3);
+		waitFor(() -> shops(a).equals("鲜果超市,社区便利店,"));
+		ListView lv = (ListView) a.findViewById(R.id.listView1);
+		BaseAdapter ad = (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		// a reservation shop with free delivery, its row then reused for 社区便利店 (open, ￥2), pictures off
+		((ShopBean) ad.getItem(0)).setOpenType("3");
+		((ShopBean) ad.getItem(0)).setpscost("0");
+		View v = ad.getView(0, null, lv);
+		((MyApp) app()).setloadimg(true);
+		ad.getView(1, v, lv);
+		assertEquals(View.GONE, v.findViewById(R.id.yuding).getVisibility());
+		for (int id : new int[] { R.id.juli, R.id.time, R.id.line, R.id.pscost })
+			assertEquals(View.VISIBLE, v.findViewById(id).getVisibility());
+		assertEquals("￥2", ((TextView) v.findViewById(R.id.pscost)).getText().toString() + ((TextView) v.findViewById(R.id.pscost2)).getText());
+		assertNull(((ImageView) v.findViewById(R.id.shopimg)).getDrawable());
 	}
 }

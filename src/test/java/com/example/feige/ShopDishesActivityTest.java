@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import data.GoodsAdapter2;
 
 import org.junit.Test;
 
@@ -64,5 +69,27 @@ public class ShopDishesActivityTest extends ShopTestBase {
 		assertEquals(View.GONE, r.findViewById(R.id.spec).getVisibility());
 		start(ShopDishesActivity.class, new Intent().putExtra("shopid", "99"));
 		waitFor(() -> alert().equals("商家不存在"));
+	}
+
+	@Test
+	public void specPopupClosedByAnOutsideTouchOpensAgainWithItsOptionsOnceAndTheFirstMarked() {
+		home();
+		ShopDishesActivity a = openShop(ShopDishesActivity.class, "1", "2", "20");
+		ListView lv = (ListView) a.findViewById(R.id.lv_goods);
+		for (int n = 0; n < 2; n++) {
+			PopupWindow before = shadowOf(app()).getLatestPopupWindow();
+			click(row(lv, 2).findViewById(R.id.spec));
+			waitFor(() -> shadowOf(app()).getLatestPopupWindow() != before);
+			ViewGroup labels = (ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.id_flowlayout);
+			// 冻柠茶: 大杯 (marked), 中杯
+			assertEquals(2, labels.getChildCount());
+			assertEquals(R.drawable.lineguige02, shadowOf(labels.getChildAt(0).getBackground()).getCreatedFromResId());
+			shadowOf(app()).getLatestPopupWindow().dismiss();
+		}
+		// the popup's products looked up by position: a position past them is out of stock
+		((GoodsAdapter2) lv.getAdapter()).search(0);
+		((GoodsAdapter2) lv.getAdapter()).search(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("库存不足", alert());
 	}
 }
