@@ -504,7 +504,8 @@ public class OrderdetActivity extends Activity  {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Util.dismisDialog();
-					msg.arg1 = 5;
+					msg.obj = "数据格式错误"; // 提示而不是立刻重新请求，免得无休止地循环
+					msg.arg1 = 1;
 					h.sendMessage(msg);
 				}
 			}
