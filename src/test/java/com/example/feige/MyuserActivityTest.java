@@ -42,8 +42,8 @@ public class MyuserActivityTest extends AccountTestBase {
 		Activity code = open(p, R.id.ll_changecode);
 		assertTrue(code instanceof ChangeCodeActivity);
 		type(code, R.id.et_now_code, "123456");
-		type(code, R.id.et_new_code, "yu654321");
-		type(code, R.id.et_overcode, "yu654321");
+		type(code, R.id.et_new_code, "yu6&54=3#21");
+		type(code, R.id.et_overcode, "yu6&54=3#21");
 		done(code, R.id.tv_change_suer);
 		Activity bind = open(p, R.id.ll_changebind);
 		type(bind, R.id.et_newbindphone, "13700001111");
@@ -53,8 +53,8 @@ public class MyuserActivityTest extends AccountTestBase {
 		c.pause().stop().restart().start().resume();
 		assertEquals("小鱼", text(p, R.id.tv_username));
 		assertEquals("137*****1111", text(p, R.id.tv_bindphome));
-		assertEquals("yu654321", user().getString("pass", ""));
-		String info = call("action=appuserinfo&uid=1&pwd=yu654321");
+		assertEquals("yu6&54=3#21", user().getString("pass", ""));
+		String info = call("action=appuserinfo&uid=1&pwd=" + Uri.encode("yu6&54=3#21"));
 		assertTrue(info, info.contains("\"username\":\"小鱼\"") && info.contains("\"phone\":\"13700001111\""));
 		click(p.findViewById(R.id.tv_goout));
 		confirm();
