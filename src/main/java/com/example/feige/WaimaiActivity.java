@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -233,13 +234,15 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 							llnoshop.setVisibility(View.GONE);
 						}
 					   shopAdapter.notifyDataSetChanged();
+					   onLoad();
 					  break;
 				  case 2:
 					  Util.alertdialog(mcontext, "登录d信息", "登录成功");
 					  break;
 				  case 3:
 						// Page 1 replaces the list and any later page appends to it, so page must
-						// be reset to 1 whenever a filter changes.
+						// be reset to 1 whenever a filter changes. msg.obj holds the page's shops.
+						List<ShopBean> temshopls=(List<ShopBean>)msg.obj;
 						if(page==1){
 							shopls.clear();
 						}
@@ -401,8 +404,8 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 		                		    page=1;
 		    						is_showpage=true;
 				            	    EditText  etid=(EditText)myLoginView.findViewById(R.id.name);
-				            		// Removes every % and every space. The result is put into the
-				            		// request URL as is.
+				            		// Removes every % and every space. The result is URL-encoded
+				            		// where it goes into the request URL.
 				            		String tempid=etid.getText().toString().trim().replaceAll("%","").replace(" ", "");
 				            		searchvalue=tempid;
 									Message msg = new Message();
@@ -464,9 +467,11 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 			
 			@Override
 			public void onClick(View v) {
-				// ordervalue 3 lies beyond the three entries of orderlist, so orderbyname keeps
-				// its old text. page is not reset here.
+				// ordervalue 3 sorts by delivery fee. It lies beyond the three entries of
+				// orderlist, so orderbyname keeps its old text. As in the other tabs, the list
+				// starts again from page 1.
 				ordervalue=3;
+				page=1;
 				getShopSource();
 			}
 		});
@@ -607,15 +612,15 @@ listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		Thread thread=new Thread(){
 			public  void run(){
 				super.run();
-				// temshopls is shared with the handler's case 3, which copies it into shopls. It
-				// is cleared here before each request, so it only ever holds the latest page.
-				temshopls.clear();
+				// Each request fills its own list and hands it to the handler's case 3 in msg.obj,
+				// so overlapping requests do not clear or fill a list the main thread is copying.
+				final List<ShopBean> temshopls=new ArrayList<ShopBean>();
 				Message msg=new Message();
 			        // Runs on a worker thread. It reads page, the filter fields and searchvalue as
 			        // they are when it runs, and reports back only through h using arg1: 1 means
-			        // page 1 is empty, 3 means temshopls holds a new page, and 39 means a later
-			        // page came back empty.
-			        String url=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&"+listtype+"&searchvalue="+searchvalue+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json&adcode="+m.getAdcode()+"&sendtype="+sendtype+"&cxtype="+controltype;
+			        // page 1 is empty or failed, 3 means msg.obj holds a new page, and 39 means a
+			        // later page came back empty or failed.
+			        String url=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&"+listtype+"&searchvalue="+Uri.encode(searchvalue)+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json&adcode="+m.getAdcode()+"&sendtype="+sendtype+"&cxtype="+controltype;
 			        String response=WebCache.getInstance().getValue(url, m);
 			        Log.e("筛选getShopSource>1", url);
 				    try {
@@ -623,18 +628,14 @@ listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				    	Log.e(">getShopSource>1>json>>", json.toString());
 						//取Error
 				    	if(json.getString("error").equals("true")){				    		
-				    		// An error on page 1 empties the list. On a later page no message is
-				    		// sent, so the shown list stays as it is.
-				    		if(page==1){
-					    		  msg.arg1=1;
-						    	  h.sendMessage(msg);	
-					    	  }
+				    		// An error on page 1 empties the list. On a later page 39 only stops the
+				    		// indicators, so the shown list stays as it is.
+				    		msg.arg1=page==1?1:39;
+				    		h.sendMessage(msg);
 				    	}else{
 				    		if(json.isNull("msg")){
-				    			if(page==1){
-						    		  msg.arg1=1;
-							    	  h.sendMessage(msg);	
-						    	  }	
+				    			msg.arg1=page==1?1:39;
+				    			h.sendMessage(msg);
 				    		}else{
 				    			JSONArray jarray = json.getJSONArray("msg");
 							    // An empty array empties the list only on page 1. On later pages
@@ -671,8 +672,8 @@ listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										    	bb.setOutrange(jarray.getJSONObject(i).getString("outrange"));//ShopData3据此显示超出配送范围
 										    	// getString and getJSONArray throw JSONException for
 										    	// a missing key. One incomplete shop therefore drops
-										    	// the whole page through the catch below, and no
-										    	// message reaches the handler.
+										    	// the whole page through the catch below, which
+										    	// reports it as an error reply.
 										    	JSONArray arraycx = jarray.getJSONObject(i).getJSONArray("cxinfo");
 												List<ShopdetActivityBean> activityBeans = new ArrayList<ShopdetActivityBean>();
 												if (arraycx != null && arraycx.length() > 0) {
@@ -709,10 +710,11 @@ listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											// URL is passed to m.beforeloag. That URL carries
 											// nexpage and the same filters, but without sendtype
 											// and cxtype.
+											msg.obj=temshopls;
 											msg.arg1=3;
 									    	h.sendMessage(msg);
 									    	int nexpage=page+1;
-									        String nexturl=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&"+listtype+"&searchvalue="+searchvalue+"&shoptype="+shoptypevalue+"&page="+nexpage+"&areaid="+areaid+"&datatype=json&adcode="+m.getAdcode();									    
+									        String nexturl=m.getWebConfig()+"/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&"+listtype+"&searchvalue="+Uri.encode(searchvalue)+"&shoptype="+shoptypevalue+"&page="+nexpage+"&areaid="+areaid+"&datatype=json&adcode="+m.getAdcode();									    
 										    m.beforeloag(nexturl);
 										}
 									}
@@ -720,6 +722,8 @@ listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				    	}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.arg1=page==1?1:39;
+						h.sendMessage(msg);
 					  }
 				};
 			public synchronized void start() {
@@ -750,8 +754,8 @@ listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     
  
 	/**
-	 * This clears is_loading, which re-enables onRefresh and onLoadMore. It runs on case 39 and
-	 * case 3.
+	 * This clears is_loading, which re-enables onRefresh and onLoadMore. It runs on case 1, case
+	 * 39 and case 3.
 	 */
 	private void onLoad() {
 		ListViewOrder.stopRefresh();

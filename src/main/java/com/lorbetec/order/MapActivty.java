@@ -119,8 +119,9 @@ public class MapActivty extends Activity implements AMap.OnMapClickListener,
 				switch (msg.arg1) {
 				case 3333:
 					dissmissProgressDialog();
-					mapAddress = (List<Double>) msg.obj;
-					pstype = msg.what;
+					// 绘制读取的是OrderDetFrameActivity的坐标，新坐标一并存入
+					OrderDetFrameActivity.mapAddress = mapAddress = (List<Double>) msg.obj;
+					OrderDetFrameActivity.pstype = pstype = msg.what;
 					aMap.clear();
 					init();
 					Log.e("pstype---", pstype + "  2222");
@@ -167,6 +168,30 @@ public class MapActivty extends Activity implements AMap.OnMapClickListener,
 			}
 		};
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		route_map.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		route_map.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		route_map.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		route_map.onDestroy();
 	}
 
 	private void init() {

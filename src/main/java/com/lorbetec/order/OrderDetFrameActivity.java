@@ -873,6 +873,38 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 		getorder();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (map != null) {
+			map.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (map != null) {
+			map.onPause();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (map != null) {
+			map.onSaveInstanceState(outState);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (map != null) {
+			map.onDestroy();
+		}
+	}
+
 
 	public void orderls_fresh(){
 		ArrayList<Activity> activityList = myApp.getActivity();
@@ -1352,9 +1384,9 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 				ShareUtil.shareToweixinp(OrderDetFrameActivity.this, link, title, describe, thumb, appid);
 			}
 		});
-		if(appid.equals("")){
-			ll_qq.setVisibility(View.GONE);
-			ll_qqo.setVisibility(View.GONE);
+		if(appid==null||appid.equals("")){
+			llwx.setVisibility(View.GONE);
+			llwxp.setVisibility(View.GONE);
 		}
 	}
 

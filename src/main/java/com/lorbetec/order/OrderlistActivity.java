@@ -185,6 +185,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 					
 					
 					long checktime = noewtimedate();
+					List<OrderBean> temporderls = (List<OrderBean>) msg.obj;
 					
 					for (int i = 0; i < temporderls.size(); i++)
 					{
@@ -713,7 +714,8 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 			public void run()
 			{
 				super.run();
-				temporderls.clear();
+				// 每次请求用自己的列表，经消息交给界面线程，并发加载时不互相清空
+				final List<OrderBean> temporderls = new ArrayList<OrderBean>();
 				Message msg = new Message();
 
 				// 获取UID
@@ -769,6 +771,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 									}
 								}
 								Mylog.d("\u6570\u636e\u957f\u5ea6", temporderls.size() + "");
+								msg.obj = temporderls;
 								msg.arg1 = 3;
 								h.sendMessage(msg);
 							}
@@ -776,7 +779,9 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					msg.arg1 = 5;
+					// 数据格式错误：提示并停止刷新，不再重新请求
+					msg.obj = "\u6570\u636e\u683c\u5f0f\u9519\u8bef";
+					msg.arg1 = 1;
 					h.sendMessage(msg);
 				}
 			}

@@ -342,7 +342,7 @@ public class PingActivity extends Activity {
 						EditText editText1 = edit[i];
 						pointcontent = editText1.getText().toString().trim()
 								.replaceAll("%", "").replace(" ", "");
-						url += "&goodsid_" + bb.getId()+"="+checkrate.getRating()+"&content_"+bb.getId()+"="+pointcontent;
+						url += "&goodsid_" + bb.getId()+"="+checkrate.getRating()+"&content_"+bb.getId()+"="+Uri.encode(pointcontent);
 					}
 				}
 				RatingBar shoppointnum = (RatingBar) PingActivity.this.findViewById(R.id.shoppointnum);

@@ -21,7 +21,10 @@ import android.widget.TextView;
 import bean.ShopBean;
 
 import com.lorbetec.Lstview.XListView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -64,6 +67,20 @@ public class WaimaiActivityTest extends AppTestBase {
 		guard(() -> shadowOf((ListView) p.getContentView().findViewById(R.id.listview_time)).performItemClick(i));
 	}
 
+	/** Points the app at a site that answers every request with an HTML page instead of JSON. */
+	public static HttpServer htmlReplies() throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", x -> {
+			byte[] page = "<html>502 Bad Gateway</html>".getBytes();
+			x.sendResponseHeaders(200, page.length);
+			x.getResponseBody().write(page);
+			x.close();
+		});
+		s.start();
+		System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
+		return s;
+	}
+
 	@Test
 	public void takeoutListShowsShopStatesFiltersAndOpensTheShopPage() {
 		final Activity a = fromGrid(0);
@@ -76,9 +93,12 @@ public class WaimaiActivityTest extends AppTestBase {
 		assertTrue(texts(a.findViewById(R.id.listView1)).contains("休息中 ,暂不接受预订"));
 		shadowOf((ListView) a.findViewById(R.id.listView1)).performItemClick(1);
 		assertEquals("4", opened(a, ShopDishesActivity.class, "2").getStringExtra("xiuxi"));
-		// all categories again, sorted by delivery fee, then the promotion chip "免配送费"
+		// all categories again, "load more" past the last page, then sorted by delivery fee from page 1,
+		// then the promotion chip "免配送费"
 		pickType(a, 0);
 		waitFor(() -> shops(a).equals(all));
+		click(((XListView) a.findViewById(R.id.listView1)).mFooterView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		click(a.findViewById(R.id.pscost));
 		waitFor(() -> shops(a).startsWith("早点预定铺,社区便利店,甜心奶茶,"));
 		click(a.findViewById(R.id.llscreen));
@@ -116,7 +136,7 @@ public class WaimaiActivityTest extends AppTestBase {
 		final Activity a = start(WaimaiActivity.class, new Intent().putExtra("sendid", "3"));
 		waitFor(() -> shops(a).equals("老广茶餐厅,早点预定铺,"));
 		click(a.findViewById(R.id.searchbtn));
-		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name)).setText("火锅");
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name)).setText("茶&咖啡");
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		waitFor(() -> a.findViewById(R.id.ll_noshop).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.listView1).getVisibility());
@@ -124,5 +144,26 @@ public class WaimaiActivityTest extends AppTestBase {
 		final Activity b = start(WaimaiActivity.class, new Intent());
 		waitFor(() -> b.findViewById(R.id.ll_noshop).getVisibility() == View.VISIBLE);
 		assertFalse(texts(b.getWindow().getDecorView()).contains("茶餐厅"));
+	}
+
+	@Test
+	public void failedPagesStopTheSpinnersAndThePullToRefreshWorksAgain() throws Exception {
+		home();
+		final WaimaiActivity a = start(WaimaiActivity.class, new Intent());
+		waitFor(() -> shops(a).contains("深圳海鲜馆"));
+		// no site: a pull-to-refresh and a load-more answered with the error flag, then a page that is not JSON
+		System.setProperty("http.proxyPort", "1");
+		a.onRefresh();
+		waitFor(() -> !(Boolean) DingzuoActivityTest.field(a, "is_loading"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_noshop).getVisibility());
+		a.onLoadMore();
+		waitFor(() -> !(Boolean) DingzuoActivityTest.field(a, "is_loading"));
+		HttpServer html = htmlReplies();
+		a.onLoadMore();
+		waitFor(() -> !(Boolean) DingzuoActivityTest.field(a, "is_loading"));
+		html.stop(0);
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		a.onRefresh();
+		waitFor(() -> shops(a).contains("深圳海鲜馆"));
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapView;
 import com.example.feige.LoginActivity;
 import com.example.feige.MainActivity;
 import com.example.feige.R;
@@ -23,7 +24,11 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,11 +63,17 @@ public class OrderDetFrameActivityTest extends OrderTestBase {
 		assertEquals("叉烧饭\nx2\n￥18\n支付方式\n货到付款\n", info);
 		// the rider map: AMap's map view runs; its route search cannot reach AMap's service and ends without a route
 		d.onMapClick(null);
-		Activity map = next(d);
+		ActivityController<MapActivty> mc = Robolectric.buildActivity(MapActivty.class, shadowOf(d).getNextStartedActivity()).setup();
+		MapActivty map = mc.get();
 		assertEquals("老广茶餐厅", text(map, R.id.tv_shopname));
 		Dialog searching = ShadowDialog.getLatestDialog();
 		waitFor(() -> !searching.isShowing());
-		map.finish();
+		// its refresh button draws the places the site sends now: the map centres on the buyer again
+		OrderDetFrameActivity.mapAddress = Arrays.asList(0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
+		click(map.findViewById(R.id.im_shuaxin));
+		waitFor(() -> !searching.isShowing());
+		assertEquals(23.125, ((MapView) map.findViewById(R.id.route_map)).getMap().getCameraPosition().target.latitude, 1e-6);
+		mc.pause().stop().destroy();
 		click(d.findViewById(R.id.tv_sure_recive));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		waitFor(() -> text(d, R.id.tv_sure_recive).equals("立即评价"));
@@ -87,6 +98,12 @@ public class OrderDetFrameActivityTest extends OrderTestBase {
 		assertTrue(((WXWebpageObject) wx.message.mediaObject).webpageUrl.endsWith("action=specialpage&id=1"));
 		click(pop.findViewById(R.id.llqq));
 		assertEquals("分享给好友，一起领取外卖优惠券", Tencent.lastShare.getString("summary"));
+		// a site without a WeChat app id: the WeChat buttons are hidden, the QQ ones stay
+		waitFor(() -> d.canshare);
+		OrderDetFrameActivity.appid = "";
+		click(d.findViewById(R.id.share));
+		pop = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertEquals(View.GONE + " " + View.VISIBLE, pop.findViewById(R.id.llwx).getVisibility() + " " + pop.findViewById(R.id.llqq).getVisibility());
 		click(d.findViewById(R.id.tv_sure_recive));
 		Intent again = shadowOf(d).getNextStartedActivity();
 		assertEquals(RunActivity3.class.getName() + " 7", again.getComponent().getClassName() + " " + again.getStringExtra("shopid"));

@@ -14,6 +14,7 @@ import com.example.feige.PayBalanceAcivity;
 import com.example.feige.R;
 import com.example.feige.RunActivity3;
 import com.example.feige.ShopDishesActivity;
+import com.example.feige.WaimaiActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,5 +108,16 @@ public class OrderlistActivityTest extends OrderTestBase {
 		waitFor(() -> out.findViewById(R.id.waitlogin) != null);
 		click(out.findViewById(R.id.waitlogin));
 		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonIsReportedInsteadOfAskedForAgain() throws Exception {
+		home();
+		loginDemo();
+		OrderlistActivity l = orders(3);
+		com.sun.net.httpserver.HttpServer html = WaimaiActivityTest.htmlReplies();
+		l.onRefresh();
+		waitFor(() -> alert().equals("数据格式错误"));
+		html.stop(0);
 	}
 }

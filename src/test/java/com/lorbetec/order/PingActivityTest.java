@@ -33,7 +33,7 @@ public class PingActivityTest extends OrderTestBase {
 		waitFor(() -> goods.getChildCount() == 1);
 		assertEquals("烧鹅饭\n", texts(goods));
 		((RatingBar) goods.findViewById(R.id.ratingBar1)).setRating(4);
-		((EditText) goods.findViewById(R.id.editText1)).setText("皮脆肉嫩");
+		((EditText) goods.findViewById(R.id.editText1)).setText("皮脆&肉嫩");
 		((RatingBar) p.findViewById(R.id.shopsudupointnum)).setRating(3);
 		click(p.findViewById(R.id.tv_sure_recive));
 		waitFor(p::isFinishing);
@@ -41,7 +41,7 @@ public class PingActivityTest extends OrderTestBase {
 		shadowOf(l).receiveResult(i, MyApp.Result_SUCC_Code, shadowOf(p).getResultIntent());
 		waitFor(() -> !shows(row(l, 1), R.id.sureping));
 		JSONArray c = site("goodsone&goodsid=2").getJSONObject("msg").getJSONArray("comment");
-		assertEquals("4 皮脆肉嫩", c.getJSONObject(c.length() - 1).getString("point") + " " + c.getJSONObject(c.length() - 1).getString("content"));
+		assertEquals("4 皮脆&肉嫩", c.getJSONObject(c.length() - 1).getString("point") + " " + c.getJSONObject(c.length() - 1).getString("content"));
 		assertEquals("已评价", site("neworderdet&orderid=2").getJSONObject("msg").getString("seestatus"));
 	}
 
