@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -184,8 +185,10 @@ public class DingzuoActivity extends Activity {
 						// Later pages are appended below the rows already shown.
 						shopls.clear();
 					}
-					for (int i = 0; i < temshopls.size(); i++) {
-						ShopBean bb = temshopls.get(i);
+					// 本页的商家在obj里，每个子线程一份，只在这里换进shopls
+					List<ShopBean> pagels = (List<ShopBean>) msg.obj;
+					for (int i = 0; i < pagels.size(); i++) {
+						ShopBean bb = pagels.get(i);
 						shopls.add(bb);
 					}
 					spbd.notifyDataSetChanged();
@@ -326,7 +329,7 @@ public class DingzuoActivity extends Activity {
 					bb.setparent_id(String.valueOf(parent_id));
 					bb.setname(cursor.getString(cursor.getColumnIndex("name")));
 					bb.setlng(cursor.getString(cursor.getColumnIndex("lng")));
-					bb.setlng(cursor.getString(cursor.getColumnIndex("lat")));
+					bb.setlat(cursor.getString(cursor.getColumnIndex("lat")));
 					areals.add(bb);
 
 				}
@@ -380,8 +383,7 @@ public class DingzuoActivity extends Activity {
 													.findViewById(R.id.name);
 											String tempid = etid.getText()
 													.toString().trim();
-											// Both characters are removed because the value is
-											// placed into the request URL unencoded.
+											// "%" and spaces are removed from the search text.
 											tempid = tempid.replaceAll("%", "");
 											tempid = tempid.replace(" ", "");
 											searchvalue = tempid;
@@ -664,9 +666,9 @@ public class DingzuoActivity extends Activity {
 			@Override
 			public void run() {
 				super.run();
-				// temshopls holds just the page being fetched. Case 3 of h copies it into shopls
-				// on the main thread.
-				temshopls.clear();
+				// pagels holds just the page being fetched, one list per thread. Case 3 of h gets it
+				// in obj and copies it into shopls on the main thread.
+				List<ShopBean> pagels = new ArrayList<ShopBean>();
 				Message msg = new Message();
 
 				String deliveryurl = m.getWebConfig()
@@ -676,9 +678,8 @@ public class DingzuoActivity extends Activity {
 				deliveryurl = deliveryurl + "&limitcosttype=" + pscostvalue;
 				deliveryurl = deliveryurl + "&ordertype=" + ordervalue;
 				deliveryurl = deliveryurl + "&is_goshop=1";
-				// The search text goes into the URL without encoding, which is why the dialog
-				// strips "%" and spaces from it first.
-				deliveryurl = deliveryurl + "&searchvalue=" + searchvalue;
+				// The search text is what the user typed, so it is URL-encoded.
+				deliveryurl = deliveryurl + "&searchvalue=" + Uri.encode(searchvalue);
 				deliveryurl = deliveryurl + "&shoptype=" + shoptypevalue;
 				deliveryurl = deliveryurl + "&page=" + page;
 				deliveryurl = deliveryurl + "&areaid=" + areaid;
@@ -691,7 +692,7 @@ public class DingzuoActivity extends Activity {
 				try {
 					json = new JSONObject(str);
 					// The outcome goes to h through arg1: 1 for a server error, 2 when msg is
-					// null, 3 when rows were loaded, and 4 for unparsable JSON. There is no case
+					// null, 3 with the page's rows, and 4 for unparsable JSON. There is no case
 					// for 1 or 4 in h, so those only close the dialog.
 					if (json.getString("error").equals("true")) {
 						Util.dismisDialog();
@@ -705,9 +706,10 @@ public class DingzuoActivity extends Activity {
 							h.sendMessage(msg);
 						} else {
 							JSONArray jarray = json.getJSONArray("msg");
-							// An empty array sends no message, so is_showpage stays true and
-							// scrolling stops asking for more pages.
-							if (jarray.length() >= 1) {
+							// An empty later page sends no message, so is_showpage stays true and
+							// scrolling stops asking for more pages. An empty page 1 is sent, so the
+							// list of an earlier query is cleared.
+							if (jarray.length() >= 1 || page == 1) {
 								for (int i = 0; i < jarray.length(); i++) {
 									ShopBean bb = new ShopBean();
 									bb.setShopId(jarray.getJSONObject(i)
@@ -737,9 +739,10 @@ public class DingzuoActivity extends Activity {
 									bb.setaddress(jarray.getJSONObject(i)
 											.getString("address"));
 									bb.setshowstatsu("0");
-									temshopls.add(bb);
+									pagels.add(bb);
 								}
 								Util.dismisDialog();
+								msg.obj = pagels;
 								msg.arg1 = 3;
 								h.sendMessage(msg);
 
@@ -902,8 +905,8 @@ public class DingzuoActivity extends Activity {
 					if (listView.getBottom() == lastItemView.getBottom()) {
 						// This flag works as a one-request latch: it is true while a page is being
 						// fetched or a new query starts, and only case 3 of h sets it back to
-						// false. An empty page never sends case 3, so no further pages load until
-						// a filter resets it.
+						// false. An empty later page never sends case 3, so no further pages load
+						// until a filter resets it.
 						boolean show = is_showpage;
 						// 判断 访问一次 之后 不在发起申请
 						if (!is_showpage) {

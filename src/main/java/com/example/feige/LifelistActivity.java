@@ -180,11 +180,12 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 	}
 
 	/**
-	 * 停止XListView加载数据
+	 * 停止XListView加载数据，下拉刷新时关掉的上拉加载重新打开
 	 */
 	private void onLoad() {
 		ListViewOrder.stopRefresh();
 		ListViewOrder.stopLoadMore();
+		ListViewOrder.setPullLoadEnable(true);
 		ListViewOrder.setRefreshTime(GetTime());
 		is_loading=false;
 	}

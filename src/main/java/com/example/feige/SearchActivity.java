@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -278,10 +279,11 @@ public class SearchActivity extends Activity {
 					good.clear();
 					
 				}
-				// The worker thread fills only temshopls and temgood. They are moved into the
-				// adapter-bound lists here on the main thread, then the list heights are
-				// recomputed.
-				shopls.addAll(temshopls);
+				// Each worker thread fills its own shop and goods lists and sends them in obj. They
+				// are moved into the adapter-bound lists here on the main thread, then the list
+				// heights are recomputed.
+				Object[] lists = (Object[]) msg.obj;
+				shopls.addAll((List<ShopBean>) lists[0]);
 				spbd.setData(shopls);
 				
 				if (shopls.size()>0) {
@@ -293,7 +295,7 @@ public class SearchActivity extends Activity {
 				}
 				seth(lv_shop);
 				
-				good.addAll(temgood);
+				good.addAll((List<GoodsBean>) lists[1]);
 				ga.setData(good);
 				if (good.size()>0) {
 					tv2.setVisibility(View.GONE);
@@ -323,7 +325,8 @@ public class SearchActivity extends Activity {
 	/**
 	 * Sizes a ListView to show every row at once, so it needs no scrolling of its own inside the
 	 * outer ScrollView. The height is the sum of the row heights plus one divider between each
-	 * pair of rows. For example, 3 rows of 40px with a 2px divider give 120 + 2 * 2 = 124.
+	 * pair of rows. For example, 3 rows of 40px with a 2px divider give 120 + 2 * 2 = 124. An empty
+	 * list gets height 0.
 	 */
 	public static void seth(ListView listView) {
 
@@ -345,7 +348,7 @@ public class SearchActivity extends Activity {
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
@@ -511,18 +514,19 @@ public class SearchActivity extends Activity {
 	 */
  
 	public void getHttpSource() {
-		// The search uses the app's current lat and lng, with searchvalue, page and areaid added
-		// as they are.
+		// The search uses the app's current lat and lng, with page and areaid added as they are;
+		// searchvalue is what the user typed, so it is URL-encoded.
 		final String url = app.getWebConfig()
 				+ "/index.php?ctrl=app&source=1&action=newsearchshop&lat="+app.getLat()+"&lng="+app.getLng()
-				+ "&searchvalue="+ searchvalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
+				+ "&searchvalue="+ Uri.encode(searchvalue)+"&page="+page+"&areaid="+areaid+"&datatype=json";
 		Log.e("---url", url);
 		new Thread(new Runnable() {
 			public void run() {
 				String str = HttpConn.getStr(url, app);
 				
-				temshopls.clear();
-				temgood.clear();
+				// 本次搜索的结果(和数组)都是本线程自己的，由消息2交给界面线程
+				List<ShopBean> shoplist = new ArrayList<ShopBean>();
+				List<GoodsBean> goodslist = new ArrayList<GoodsBean>();
 				try {
 					
 					// Expected shape: error "true" with a text msg, or msg as an object holding
@@ -530,13 +534,14 @@ public class SearchActivity extends Activity {
 					// message 3, and leaves the rows already shown unchanged.
 					JSONObject json = new JSONObject(str);
 					if (json.getString("error").equals("true")) {
-						message.obj=json.getString("msg");
-						message.what=1;
-						handler.sendMessage(message);
+						Message msg = new Message();// 每次发送都用新的消息，发过的消息不能再发
+						msg.obj=json.getString("msg");
+						msg.what=1;
+						handler.sendMessage(msg);
 					} else {
 						
 						JSONObject json1 = json.getJSONObject("msg");
-						jarrayshop = json1.getJSONArray("shoplist");
+						JSONArray jarrayshop = json1.getJSONArray("shoplist");
 						
 						for (int i = 0; i < jarrayshop.length(); i++) {
 							ShopBean bb = new ShopBean();
@@ -561,10 +566,10 @@ public class SearchActivity extends Activity {
 							bb.setOutrange(jarrayshop.getJSONObject(i).getString("outrange"));
 							List<ShopdetActivityBean> activityBeans = new ArrayList<ShopdetActivityBean>();
 							bb.setActivityBeans(activityBeans);
-							temshopls.add(bb);
+							shoplist.add(bb);
 						}
 
-						jarraygood = json1.getJSONArray("goodslist");
+						JSONArray jarraygood = json1.getJSONArray("goodslist");
 						for (int i = 0; i < jarraygood.length(); i++) {
 							GoodsBean gb = new GoodsBean();
 							gb.setShopid(jarraygood.getJSONObject(i).getString(
@@ -589,9 +594,9 @@ public class SearchActivity extends Activity {
 									"limitcost"));
 							gb.setOutrange(jarraygood.getJSONObject(i).getString("outrange"));
 							gb.setGoodlistmodule(jarraygood.getJSONObject(i).getString("goodlistmodule"));
-							temgood.add(gb);
+							goodslist.add(gb);
 						}
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, new Object[] { shoplist, goodslist }).sendToTarget();
 					}
 
 				} catch (Exception e) {
@@ -619,8 +624,8 @@ public class SearchActivity extends Activity {
 				try {
 					JSONObject json = new JSONObject(str);
 					if (json.getString("error").equals("true")) {
-						message.what=1;
-						message.obj=json.getString("msg");
+						msg.what=1;
+						msg.obj=json.getString("msg");
 					} else {
 						
 						JSONArray jarray = json.getJSONArray("msg");

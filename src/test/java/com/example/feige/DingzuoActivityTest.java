@@ -107,6 +107,27 @@ public class DingzuoActivityTest extends AppTestBase {
 		assertTrue(o.getString("pstime").endsWith("T07:00"));
 	}
 
+	/** Searches the shop list for text through the search dialog. */
+	static void search(DingzuoActivity list, String text) {
+		click(list.findViewById(R.id.searchbtn));
+		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.name)).setText(text);
+		guard(() -> d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick());
+	}
+
+	@Test
+	public void aSearchLooksForTheWholeTextAndNoMatchEmptiesTheList() {
+		home();
+		DingzuoActivity list = start(DingzuoActivity.class, new Intent());
+		ListView lv = (ListView) list.findViewById(R.id.listView1);
+		waitFor(() -> lv.getAdapter().getCount() == 6);
+		search(list, "茶餐厅");
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+		// no shop is named "茶&餐厅": only the list's header and footer stay
+		search(list, "茶&餐厅");
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+	}
+
 	@Test
 	public void bookingWithoutTimeOrContactOrAtAClosedShopIsRefused() {
 		loginDemo();

@@ -53,7 +53,9 @@ public class LifelistActivityTest extends AppTestBase {
 		ListView lv = (ListView) list.findViewById(R.id.listView1);
 		waitFor(() -> lv.getAdapter().getCount() == 5);
 		assertEquals("家政保洁\n日常保洁 2小时起\n", row(lv, 1));
-		// the next page is empty: the list stays
+		// pulled to refresh, the list can still load its next page, which is empty: the list stays
+		((LifelistActivity) list).onRefresh();
+		waitFor(() -> !(Boolean) field(list, "is_loading"));
 		click(((com.lorbetec.Lstview.XListView) lv).mFooterView);
 		waitFor(() -> field(list, "page").equals(2) && !(Boolean) field(list, "is_loading"));
 		assertEquals(5, lv.getAdapter().getCount());

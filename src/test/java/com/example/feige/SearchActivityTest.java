@@ -43,10 +43,11 @@ public class SearchActivityTest extends AppTestBase {
 		click(s2.findViewById(R.id.del_bt));
 		assertEquals(View.VISIBLE, s2.findViewById(R.id.tv_history).getVisibility());
 		assertEquals("", texts(s2.findViewById(R.id.search_list)));
+		assertEquals(0, s2.findViewById(R.id.search_list).getLayoutParams().height);
 	}
 
 	@Test
-	public void blankSearchIsIgnoredNoMatchShowsBothNoticesAndAServerErrorIsToasted() {
+	public void blankSearchIsIgnoredNoMatchShowsBothNoticesAndEachServerErrorIsToasted() {
 		home();
 		final Activity s = start(SearchActivity.class, new Intent());
 		EditText et = (EditText) s.findViewById(R.id.search_et);
@@ -57,8 +58,17 @@ public class SearchActivityTest extends AppTestBase {
 		et.setText("火锅");
 		waitFor(() -> s.findViewById(R.id.shop_list).getVisibility() == View.GONE && s.findViewById(R.id.goods_list).getVisibility() == View.GONE);
 		assertTrue(texts(s.findViewById(R.id.sc)).contains("没有找到相关商家\n商品\n没有找到相关商品"));
+		et.setText("奶茶");
+		waitFor(() -> s.findViewById(R.id.shop_list).getVisibility() == View.VISIBLE);
+		// "&" is part of the text searched for
+		et.setText("奶茶&水果");
+		waitFor(() -> s.findViewById(R.id.shop_list).getVisibility() == View.GONE);
 		server.stop();
 		et.setText("奶茶");
 		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		et.setText("水果");
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
 	}
 }
