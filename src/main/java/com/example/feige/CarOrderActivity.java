@@ -809,7 +809,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 
 	        ViewGroup.LayoutParams params = listview.getLayoutParams();
 	        params.height = totalheight
-	        + (listview.getDividerHeight() * (listadapter.getCount() - 1));
+	        + (listview.getDividerHeight() * Math.max(0, listadapter.getCount() - 1));
 	        listview.setLayoutParams(params);
         }
 }

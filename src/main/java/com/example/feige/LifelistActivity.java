@@ -118,8 +118,9 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 					if (page == 1) {
 						orderls.clear();
 					}
-	    			for (int i = 0; i < temporderls.size(); i++) {
-	    				NoticBean cc = (NoticBean) temporderls.get(i);
+	    			List<NoticBean> pagels = (List<NoticBean>) msg.obj; // 本页的条目，每个子线程一份
+	    			for (int i = 0; i < pagels.size(); i++) {
+	    				NoticBean cc = (NoticBean) pagels.get(i);
 	    				orderls.add(cc);
 	    			}
 					orderAdapter.setData(orderls);
@@ -264,7 +265,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 				Log.d("OrderlistACtivity", "getShopSource 获取订单列表");
 				String result = WebCache.getInstance()
 						.getValue(url, m);
-				temporderls.clear();
+				List<NoticBean> temporderls = new ArrayList<NoticBean>(); // 本次请求自己的列表，经msg.obj交给界面线程
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("error").equals("true")) {
@@ -285,6 +286,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 								temporderls.add(rb);
 							}
 							Mylog.d("数据长度", temporderls.size() + "");
+							msg.obj = temporderls;
 							msg.arg1 = 3;
 							h.sendMessage(msg);
 							int nextpage=page+1;
