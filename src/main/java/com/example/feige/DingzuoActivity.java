@@ -76,7 +76,6 @@ public class DingzuoActivity extends Activity {
 	// 生命周期 Handler的应用
 	public Handler h = null;
 	private List<ShopBean> shopls;
-	private List<ShopBean> temshopls;
 	private ShopData spbd;
 	private List<AreaBean> areals;
 	private List<ShoptypeBean> shoptypels;
@@ -154,7 +153,6 @@ public class DingzuoActivity extends Activity {
 		shopls = new ArrayList<ShopBean>();
 
 		// 这个是获取下一次的数据
-		temshopls = new ArrayList<ShopBean>();
 
 		TextView mapnametext = (TextView) findViewById(R.id.mapnametext);
 

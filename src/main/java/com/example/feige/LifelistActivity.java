@@ -54,7 +54,6 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 	public Handler h = null;
 	private int page = 1;
 	private List<NoticBean> orderls = new ArrayList<NoticBean>();
-	private List<NoticBean> temporderls = new ArrayList<NoticBean>();
 	private boolean is_loading=false;
 	
 	@Override

@@ -84,20 +84,15 @@ public class SearchActivity extends Activity {
 	private Context mcontext;
 	private int page=1;
 	private List<ShopBean> shopls=new ArrayList<ShopBean>();
-	private List<ShopBean> temshopls=new ArrayList<ShopBean>();
 	private List<GoodsBean> good = new ArrayList<GoodsBean>();
-	private List<GoodsBean> temgood = new ArrayList<GoodsBean>();
 	private ShopData3 spbd;
 	private SecrahgoodsAdapter ga;
 	private LinearLayout ll;
 	private ScrollView sc;
-	private JSONArray jarrayshop;
-	private JSONArray jarraygood;
 	private String areaid="";
 	private String searchvalue;
 	private NotesService notesService;
 	private TextView tv_history;
-	private Message message=new Message();
 
 	/**
 	 * Runs on every edit, including et.setText from the history and hot-keyword clicks. Any

@@ -83,7 +83,6 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 	private XListView ListViewOrder;
 	private LinearLayout llnoshop;
 	protected List<ShoptypeBean> shoptypels;
-	private List<ShopBean> temshopls;
 	private List<AreaBean> areals;
 	private int mPopupWindowHeight;
 	private int mPopupWindowWidth;
@@ -173,7 +172,6 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 		shoptypels=new ArrayList<ShoptypeBean>();
 		areals=new ArrayList<AreaBean>();
 		shopls=new ArrayList<ShopBean>();
-		temshopls=new ArrayList<ShopBean>();
 		TextView mapnametext=(TextView) findViewById(R.id.mapnametext);
 		if(!m.Ismap){
 			mapnametext.setText("定位失败");				

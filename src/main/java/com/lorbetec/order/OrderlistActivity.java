@@ -75,7 +75,6 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 	private int page = 1;
 	private boolean isEdite = false;
 	private List<OrderBean> orderls = new ArrayList<OrderBean>();
-	private List<OrderBean> temporderls = new ArrayList<OrderBean>();
 	private boolean is_loading = false;
 	public Handler h = null;
 	private Context mcontext;
