@@ -701,7 +701,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 	            }
 	            Intent intent = new Intent();
 	            intent.setClass(OrderDetFrameActivity.this,LoginActivity.class);
-	         startActivityForResult(intent, 100);
+	         startActivityForResult(intent, MyApp.Login_REQUEST_Code);
 	          }});
 				showlogin.addView(waitLoginView);
 		}
@@ -815,13 +815,13 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 			intent.putExtra("orderid", orderid);
 			intent.putExtra("allcost", orderBean.getAllcost());
 			intent.setClass(this, RefundActivity.class);
-			startActivityForResult(intent, 10002);
+			startActivityForResult(intent, MyApp.Reback_REQUEST_Code);
 
 		}else if(controlecode.equals("ping")){
 			Intent intent= new Intent();
 			intent.putExtra("orderid", orderid);
 			intent.setClass(this, PingActivity.class);
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, MyApp.Ping_REQUEST_Code);
 
 		}else if(controlecode.equals("seeorder")){
 
@@ -857,7 +857,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 			intent.putExtra("paytype", "order");
 			intent.putExtra("waitpay_cost", "");
 			intent.setClass(OrderDetFrameActivity.this, PayBalanceAcivity.class);
-			startActivityForResult(intent, 10008);
+			startActivityForResult(intent, MyApp.Payto_REQUEST_Code);
 
 		}
 	}
@@ -932,8 +932,8 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Mylog.d("fdsafdsafdsa", "xxxxx");
 		Mylog.d("loginback", "onActivityResultrequestCode"+requestCode+"\n resultCode="+resultCode);
-		if (requestCode==100) {
-			if (resultCode == 1) {
+		if (requestCode==MyApp.Login_REQUEST_Code) {
+			if (resultCode == MyApp.Result_SUCC_Code) {
 				//登录返回
 				Toast.makeText(mcontext, "刷新订单数据", 1).show();
 				viewPager.setVisibility(View.VISIBLE);
@@ -941,20 +941,20 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 				getOrderDet();
 			}
 
-		}else if(requestCode==10002){
+		}else if(requestCode==MyApp.Reback_REQUEST_Code){
 			Mylog.d("onActivityResult","刷新订单数据");
-			if (resultCode==1) {
+			if (resultCode==MyApp.Result_SUCC_Code) {
 				orderls_fresh();
 				 getOrderDet();
 			}
-		}else if(requestCode == 1001){
-			if (resultCode==1) {
+		}else if(requestCode == MyApp.Ping_REQUEST_Code){
+			if (resultCode==MyApp.Result_SUCC_Code) {
 				orderls_fresh();
 				 getOrderDet();
 			}
 		}
-		else if(requestCode==10008){//支付返回
-			if (resultCode==1) {
+		else if(requestCode==MyApp.Payto_REQUEST_Code){//支付返回
+			if (resultCode==MyApp.Result_SUCC_Code) {
 				orderls_fresh();
 				 getOrderDet();
 			}

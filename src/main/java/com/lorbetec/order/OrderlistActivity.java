@@ -437,14 +437,14 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 			intent.putExtra("orderid", orderid);
 			intent.putExtra("allcost", ob.getAllcost());
 			intent.setClass(OrderlistActivity.this, RefundActivity.class);
-			startActivityForResult(intent, 10002);
+			startActivityForResult(intent, MyApp.Reback_REQUEST_Code);
 		}
 		else if (controlecode.equals("ping"))
 		{
 			Intent intent = new Intent();
 			intent.putExtra("orderid", orderid);
 			intent.setClass(OrderlistActivity.this, PingActivity.class);
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, MyApp.Ping_REQUEST_Code);
 		}
 		else if (controlecode.equals("seeorder"))
 		{
@@ -493,7 +493,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 			intent.putExtra("paytype", "order");
 			intent.putExtra("waitpay_cost", "");
 			intent.setClass(this, PayBalanceAcivity.class);
-			startActivityForResult(intent, 10008);
+			startActivityForResult(intent, MyApp.Payto_REQUEST_Code);
 		}
 	}
 	
@@ -587,7 +587,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 					else
 					{
 						Intent intent = new Intent(OrderlistActivity.this,LoginActivity.class);
-						startActivityForResult(intent, 100);
+						startActivityForResult(intent, MyApp.Login_REQUEST_Code);
 					}
 
 				}
@@ -941,31 +941,31 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 		Mylog.d("fdsafdsafdsa", "xxxxx");
 		Mylog.d("loginback", "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
 
-		if (requestCode == 100)
+		if (requestCode == MyApp.Login_REQUEST_Code)
 		{
-			if (resultCode == 1)
+			if (resultCode == MyApp.Result_SUCC_Code)
 			{
 				loadlistView();
 			}
 		}
-		else if (requestCode == 10002)
+		else if (requestCode == MyApp.Reback_REQUEST_Code)
 		{
 			Mylog.d("onActivityResult", "\u9000\u6b3e\u8fd4\u56de");
-			if (resultCode == 1)
+			if (resultCode == MyApp.Result_SUCC_Code)
 			{
 				orderls_fresh();
 			}
 		}
-		else if (requestCode == 1001)
+		else if (requestCode == MyApp.Ping_REQUEST_Code)
 		{
-			if (resultCode == 1)
+			if (resultCode == MyApp.Result_SUCC_Code)
 			{
 				orderls_fresh();
 			}
 		}
-		else if (requestCode == 10008)
+		else if (requestCode == MyApp.Payto_REQUEST_Code)
 		{
-			if (resultCode == 1)
+			if (resultCode == MyApp.Result_SUCC_Code)
 			{
 				orderls_fresh();
 			}

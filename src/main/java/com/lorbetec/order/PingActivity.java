@@ -142,7 +142,7 @@ public class PingActivity extends Activity {
 					break;
 				case 5: // 评价完成
 					Intent intent = new Intent();
-					setResult(1, intent);
+					setResult(MyApp.Result_SUCC_Code, intent);
 					finish();
 					break;
 				case 10:
@@ -233,7 +233,7 @@ public class PingActivity extends Activity {
 					} else {
 						Intent intent = new Intent(PingActivity.this,
 								LoginActivity.class);
-						startActivityForResult(intent, 100);
+						startActivityForResult(intent, MyApp.Login_REQUEST_Code);
 					}
 				}
 			});
@@ -381,9 +381,9 @@ public class PingActivity extends Activity {
 		Mylog.d("fdsafdsafdsa", "xxxxx");
 		Mylog.d("loginback", "onActivityResultrequestCode" + requestCode
 				+ "\n resultCode=" + resultCode);
-		if (requestCode == 100) {
+		if (requestCode == MyApp.Login_REQUEST_Code) {
 			// 登录成功
-			if (resultCode == 1) {
+			if (resultCode == MyApp.Result_SUCC_Code) {
 				logoinlay.setVisibility(View.GONE);
 				scrollView1.setVisibility(View.VISIBLE);
 				loadView();
@@ -397,7 +397,7 @@ public class PingActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
-			setResult(0, intent);
+			setResult(MyApp.Result_FALSE_Code, intent);
 			finish();
 		}
 		return false;
