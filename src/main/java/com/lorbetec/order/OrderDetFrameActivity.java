@@ -758,7 +758,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 				 if (Util.isFastDoubleClick()) {
 					return;
 				}else{
-				    Toast.makeText(mcontext, "更新订单数据", 1).show();
+				    Toast.makeText(mcontext, "更新订单数据", Toast.LENGTH_LONG).show();
 					order_update();
 					getOrderDet();
 				}
@@ -779,7 +779,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 				 if (Util.isFastDoubleClick()) {
 					return;
 				}else{
-				    Toast.makeText(mcontext, "更新订单数据", 1).show();
+				    Toast.makeText(mcontext, "更新订单数据", Toast.LENGTH_LONG).show();
 					order_update();
 					getOrderDet();
 				}
@@ -799,7 +799,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 				 if (Util.isFastDoubleClick()) {
 					return;
 				}else{
-				    Toast.makeText(mcontext, "更新订单数据", 1).show();
+				    Toast.makeText(mcontext, "更新订单数据", Toast.LENGTH_LONG).show();
 					order_update();
 					getOrderDet();
 				}
@@ -923,7 +923,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 			OrderlistActivity.OrderlistAct.h.sendMessage(msg);
 
 		}
-		  Toast.makeText(mcontext, "刷新订单数据", 1).show();
+		  Toast.makeText(mcontext, "刷新订单数据", Toast.LENGTH_LONG).show();
 		  LinearLayout ShowView = fragmentStatus.Getshowview();
 		  ShowView.removeAllViews();
 		  getOrderDet();
@@ -935,7 +935,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 		if (requestCode==MyApp.Login_REQUEST_Code) {
 			if (resultCode == MyApp.Result_SUCC_Code) {
 				//登录返回
-				Toast.makeText(mcontext, "刷新订单数据", 1).show();
+				Toast.makeText(mcontext, "刷新订单数据", Toast.LENGTH_LONG).show();
 				viewPager.setVisibility(View.VISIBLE);
 				showlogin.setVisibility(View.GONE);
 				getOrderDet();
@@ -1343,7 +1343,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 	private void getPopwindow() {
 		popView = LayoutInflater.from(this).inflate(R.layout.popwindow_cx,
 				null);
-		popView.setBackgroundColor(0xffffffff);
+		popView.setBackgroundColor(Color.WHITE);
 		popWin = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popWin.setFocusable(true);
@@ -1503,7 +1503,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 	 * 设置透明状态栏
 	 */
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) { // android 4.4或以上版本，设置透明状态栏
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // android 4.4或以上版本，设置透明状态栏
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -163,14 +163,14 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 					}
 					else
 					{
-						Toast.makeText(mcontext, "\u6ca1\u6709\u66f4\u591a\u8ba2\u5355", 1).show();
+						Toast.makeText(mcontext, "\u6ca1\u6709\u66f4\u591a\u8ba2\u5355", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 3:
 				{
 					// 需要动态显示数据的情况
 					Mylog.d("xxxxx", "\u52a0\u8f7d\u5b8c\u6bd5");
-					Toast.makeText(mcontext, "\u52a0\u8f7d\u5b8c\u6bd5", 1).show();
+					Toast.makeText(mcontext, "\u52a0\u8f7d\u5b8c\u6bd5", Toast.LENGTH_LONG).show();
 					shoplayout.setVisibility(View.VISIBLE);
 					ll_kongbai.setVisibility(View.GONE);
 					tv_order_edite.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 	public void loadlistView()
 	{
 		// 自动加载订单数据
-		Toast.makeText(mcontext, "\u52a0\u8f7d\u8ba2\u5355\u6570\u636e\u4e2d", 1).show();
+		Toast.makeText(mcontext, "\u52a0\u8f7d\u8ba2\u5355\u6570\u636e\u4e2d", Toast.LENGTH_LONG).show();
 		shoplayout.removeAllViews();
 		is_loading = false;
 		shoplayout.addView(ListViewOrder);
@@ -383,7 +383,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 							} 
 							else
 							{
-								Toast.makeText(mcontext, "\u66f4\u65b0\u8ba2\u5355\u6570\u636e\u4e2d", 1).show();
+								Toast.makeText(mcontext, "\u66f4\u65b0\u8ba2\u5355\u6570\u636e\u4e2d", Toast.LENGTH_LONG).show();
 								order_update();
 							}
 						}
@@ -416,7 +416,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 										} else
 										{
 											Toast.makeText(mcontext,
-													"\u5220\u9664\u8ba2\u5355\u6570\u636e\u4e2d", 1).show();
+													"\u5220\u9664\u8ba2\u5355\u6570\u636e\u4e2d", Toast.LENGTH_LONG).show();
 											order_update();
 										}
 									}
@@ -662,7 +662,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 												} else
 												{
 													Toast.makeText(mcontext,
-															"\u5220\u9664\u8ba2\u5355\u6570\u636e\u4e2d", 1).show();
+															"\u5220\u9664\u8ba2\u5355\u6570\u636e\u4e2d", Toast.LENGTH_LONG).show();
 													order_update();
 												}
 											}
@@ -1068,7 +1068,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 				{
 				} else 
 				{
-					Toast.makeText(mcontext, "\u53d6\u6d88\u8ba2\u5355\u6570\u636e\u4e2d", 1).show();
+					Toast.makeText(mcontext, "\u53d6\u6d88\u8ba2\u5355\u6570\u636e\u4e2d", Toast.LENGTH_LONG).show();
 					order_update();
 					popWin.dismiss();
 					
