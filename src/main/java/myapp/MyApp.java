@@ -334,17 +334,14 @@ public class MyApp extends Application {
 		// RGB_565 takes 2 bytes per pixel instead of 4 and has no alpha channel, so transparent
 		// areas are not kept.
 		b.bitmapConfig(Bitmap.Config.RGB_565);// 设置位图像素信息
-		DisplayImageOptions options = b.build();
-		return options;
+		return b.build();
 	}
 
 	/**
 	 * 初始化IMG缓存插件
 	 */
 	public ImageLoader getInstance() {
-		ImageLoaderConfiguration configuration = null;
-		ImageLoaderConfiguration.Builder builder = null;
-		builder = new ImageLoaderConfiguration.Builder(this);
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
 
 		// NORM_PRIORITY - 2 is 5 - 2 = 3, the same value set again by threadPriority(3) below.
 		builder.threadPriority(Thread.NORM_PRIORITY - 2);// 线程优先级
@@ -375,7 +372,7 @@ public class MyApp extends Application {
 		builder.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
 
 		builder.writeDebugLogs();
-		configuration = builder.build();
+		ImageLoaderConfiguration configuration = builder.build();
 		ImageLoader imageloader = ImageLoader.getInstance();
 		imageloader.init(configuration);
 		return ImageLoader.getInstance();

@@ -127,7 +127,7 @@ public class MapActivty extends Activity implements AMap.OnMapClickListener,
 					Log.e("pstype---", pstype + "  2222");
 
 					if (pstype == 2) {
-						aMap.addPolyline((new PolylineOptions()).add(
+						aMap.addPolyline(new PolylineOptions().add(
 								new LatLng(
 										OrderDetFrameActivity.mapAddress.get(1),
 										OrderDetFrameActivity.mapAddress.get(0)),
@@ -428,8 +428,7 @@ public class MapActivty extends Activity implements AMap.OnMapClickListener,
 							
 							mapAddress = new ArrayList<Double>();
 							for (int i = 0; i < jsonArray.length(); i++) {
-								double object = (double) jsonArray.getDouble(i);
-								mapAddress.add(object);
+								mapAddress.add(jsonArray.getDouble(i));
 							}
 
 							final JSONObject order = Ordershow.getJSONObject("order");

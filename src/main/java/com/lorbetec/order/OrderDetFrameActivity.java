@@ -338,8 +338,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 									Log.e("xxx", "-----改变-----");
 									ll_view.setVisibility(View.VISIBLE);
 
-								    ViewGroup.LayoutParams para1;
-				                    para1 = ll_views.getLayoutParams();
+								    ViewGroup.LayoutParams para1 = ll_views.getLayoutParams();
 				        	        int displayheightPixels = DisplayUtil.getDisplayheightPixels(mcontext);
 								      // 获取屏幕尺寸
 								      DisplayMetrics dm = new DisplayMetrics(); 
@@ -996,8 +995,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 									JSONArray jsonArray = psbpsyinfo.getJSONArray("posilnglatarr");
 									
 											for (int i = 0; i < jsonArray.length(); i++) {
-												double double1 = jsonArray.getDouble(i);
-												mapAddress.add(double1);
+												mapAddress.add(jsonArray.getDouble(i));
 											}
 									JSONObject order = Ordershow.getJSONObject("order");
 									double shoplat = order.getDouble("shoplat");
@@ -1129,7 +1127,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 		   public void run() {
 		    super.run();
 		    Message msg = new Message();
-			SharedPreferences preferences = OrderDetFrameActivity.this.getSharedPreferences("userInfo", OrderDetFrameActivity.this.MODE_PRIVATE);
+			SharedPreferences preferences = OrderDetFrameActivity.this.getSharedPreferences("userInfo", MODE_PRIVATE);
 			   String uid = preferences.getString("uid","");
 				String pwd = Uri.encode(preferences.getString("pass", ""));
 				String url = myApp.getWebConfig()+"/index.php?ctrl=app&action=newordercontrol&doname="+order_ctrol_code+"&orderid="+orderid+"&uid="+uid+"&pwd="+pwd+"&datatype=json";

@@ -336,8 +336,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 	public String GetTime() 
 	{
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
-		String date = sDateFormat.format(new java.util.Date());
-		return date;
+		return sDateFormat.format(new java.util.Date());
 	}
 	
 	/**
@@ -718,7 +717,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 				Message msg = new Message();
 
 				// 获取UID
-				SharedPreferences preferences = OrderlistActivity.this.getSharedPreferences("userInfo",OrderlistActivity.this.MODE_PRIVATE);
+				SharedPreferences preferences = OrderlistActivity.this.getSharedPreferences("userInfo",MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = Uri.encode(preferences.getString("pass", ""));
 
@@ -807,7 +806,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 				super.run();
 
 				// 获取UID
-				SharedPreferences preferences = OrderlistActivity.this.getSharedPreferences("userInfo",OrderlistActivity.this.MODE_PRIVATE);
+				SharedPreferences preferences = OrderlistActivity.this.getSharedPreferences("userInfo",MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = Uri.encode(preferences.getString("pass", ""));
 
@@ -876,7 +875,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 				// 获取UID
 				SharedPreferences preferences = OrderlistActivity.this
 						.getSharedPreferences("userInfo",
-								OrderlistActivity.this.MODE_PRIVATE);
+								MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = Uri.encode(preferences.getString("pass", ""));
 
