@@ -937,7 +937,6 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Mylog.d("fdsafdsafdsa", "xxxxx");
 		Mylog.d("loginback", "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
 
 		if (requestCode == MyApp.Login_REQUEST_Code)

@@ -378,7 +378,6 @@ public class PingActivity extends Activity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Mylog.d("fdsafdsafdsa", "xxxxx");
 		Mylog.d("loginback", "onActivityResultrequestCode" + requestCode
 				+ "\n resultCode=" + resultCode);
 		if (requestCode == MyApp.Login_REQUEST_Code) {
