@@ -53,11 +53,11 @@ public class BottomMenu extends LinearLayout
 	
 	
 	/**
-	 * noname must be "index", "order", "cart" or "person". Any other value leaves the bar unstyled
+	 * tabname must be "index", "order", "cart" or "person". Any other value leaves the bar unstyled
 	 * and without listeners, and null throws NullPointerException. Calling it again replaces the
 	 * listeners, since a view holds only one click listener.
 	 */
-	public void SetOn(String noname){
+	public void SetOn(String tabname){
 		// The application class must be MyApp, or this cast throws ClassCastException.
 		m=(MyApp) context.getApplicationContext();
 		
@@ -69,7 +69,7 @@ public class BottomMenu extends LinearLayout
 		String color = preference.getString("color", "");
 		colorname = preference.getString("colorName", "");
 		
-		if(noname.equals("index")){
+		if(tabname.equals("index")){
 			final ImageView showimg=(ImageView) findViewById(R.id.imageView1);
 			TextView text=(TextView) findViewById(R.id.textView1);
 			// With app color "1" the text uses appblue; otherwise it uses the stored color.
@@ -157,7 +157,7 @@ public class BottomMenu extends LinearLayout
 				}
 			});
 		}
-		else if(noname.equals("order")){
+		else if(tabname.equals("order")){
 			ImageView showimg=(ImageView) findViewById(R.id.imageView2);
 			TextView text=(TextView) findViewById(R.id.textView2);
 			if(m.getAppcolor().equals("1"))
@@ -245,7 +245,7 @@ public class BottomMenu extends LinearLayout
 				}
 			});
 		}
-		else if(noname.equals("cart")){
+		else if(tabname.equals("cart")){
 			// The cart tab changes only its text color, and its icon stays as the layout sets it.
 			// The text color here always comes from the stored color.
 			ImageView showimg=(ImageView) findViewById(R.id.imageView3);
@@ -301,7 +301,7 @@ public class BottomMenu extends LinearLayout
 				}
 			});
 		}
-		else if(noname.equals("person")){
+		else if(tabname.equals("person")){
 			ImageView showimg=(ImageView) findViewById(R.id.imageView4);
 			TextView text=(TextView) findViewById(R.id.textView4);
 			if(m.getAppcolor().equals("1"))
