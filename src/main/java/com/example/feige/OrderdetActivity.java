@@ -127,7 +127,7 @@ public class OrderdetActivity extends Activity  {
 
 	private void initColor(){
 		RelativeLayout relativeLayout1 =  (RelativeLayout) findViewById(R.id.relativeLayout1);
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = preference.getString("color", "");
 		String colorName = preference.getString("colorName", "");
 		relativeLayout1.setBackgroundColor(Color.parseColor(color));

@@ -41,7 +41,7 @@ public class QQLoginActivity extends WXEntryActivity {
 		info = "qqinfo&datatype=json&openid=";
 		super.onCreate(savedInstanceState);
 		ActivityManagerApplication.addDestoryActivity(this, "QQLoginActivity");
-		String qqappid = getSharedPreferences("qqInfo", 0).getString("qqappid", "");
+		String qqappid = getSharedPreferences("qqInfo", MODE_PRIVATE).getString("qqappid", "");
 		Tencent.createInstance(qqappid, getApplicationContext()).login(this, "all", listener);
 	}
 

@@ -122,7 +122,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							qqx.setVisibility(View.GONE);
 						} else {
 							SharedPreferences userInfo = getSharedPreferences(
-									"qqInfo", 0);
+									"qqInfo", MODE_PRIVATE);
 							userInfo.edit().putString("qqappid", qqappid)
 									.commit();
 							qqx.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 */
 	private void initColor() {
 		RelativeLayout llall = (RelativeLayout) findViewById(R.id.relativeLayout1);
-		SharedPreferences preference1 = getSharedPreferences("colors", 0);
+		SharedPreferences preference1 = getSharedPreferences("colors", MODE_PRIVATE);
 		color = preference1.getString("color", "");
 		colorname = preference1.getString("colorName", "");
 		llall.setBackgroundColor(Color.parseColor(color));
@@ -655,7 +655,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 * 注册
 	 */
 	private void register() {
-		SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+		SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String BaiduAppId = userInfo.getString("xingetoken", "");
 		new Thread() {
 
@@ -683,7 +683,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						data = data.getJSONObject("msg");
 						Log.e(">>>><<<<<", data.toString());
 						SharedPreferences userInfo = getSharedPreferences(
-								"userInfo", 0);
+								"userInfo", MODE_PRIVATE);
 						userInfo.edit().putString("uid", data.getString("uid"))
 								.commit();
 						userInfo.edit()

@@ -428,7 +428,7 @@ public class SearchActivity extends Activity {
 				}
 
 				
-				SharedPreferences userInfo = getSharedPreferences("pscost", 0);          
+				SharedPreferences userInfo = getSharedPreferences("pscost", MODE_PRIVATE);          
 				// commit() writes synchronously, so the delivery cost is stored before the next
 				// screen starts and can read it.
 				userInfo.edit().putString("ps", shopls.get(arg2).getpscost()).commit();                       

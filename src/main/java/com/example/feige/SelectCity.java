@@ -122,7 +122,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                             dialog.dismiss();
                         }
 
-                        SharedPreferences preference = getSharedPreferences("gps", 0);
+                        SharedPreferences preference = getSharedPreferences("gps", MODE_PRIVATE);
                         String lat = preference.getString("lat", "0.0");
                         String lng = preference.getString("lng", "0.0");
                         String adcode = preference.getString("adcode", "0");
@@ -342,7 +342,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
 
         ImageView imageView2 = (ImageView) findViewById(R.id.imageView2);
         TextView textView1 = (TextView) findViewById(R.id.textView1);
-        SharedPreferences preference = getSharedPreferences("colors", 0);
+        SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
         String color = preference.getString("color", "");
         String colorname = preference.getString("colorName", "");
 
@@ -435,7 +435,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
             public void run() {
                 Message msg = new Message();
                 SharedPreferences sharedPreferences = getSharedPreferences(
-                        "userInfo", 0);
+                        "userInfo", MODE_PRIVATE);
                 String uid = sharedPreferences.getString("uid", "");
                 String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
                 String url = m.getWebConfig()
@@ -508,7 +508,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
             public void run() {
                 Message msg = new Message();
                 SharedPreferences sharedPreferences = getSharedPreferences(
-                        "userInfo", 0);
+                        "userInfo", MODE_PRIVATE);
                 String uid = sharedPreferences.getString("uid", "");
                 String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
                 String url = m.getWebConfig()
@@ -579,7 +579,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
             public void run() {
                 super.run();
                 Message msg = new Message();
-                SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
                 sharedPreferences.getString("uid", "");
                 sharedPreferences.getString("pass", "");
                 String url = m.getWebConfig()

@@ -14,7 +14,7 @@ public class SetCodeActivity extends ChangeCodeActivity {
 		super.onCreate(savedInstanceState);
 		((TextView) findViewById(R.id.titlename)).setText("设置密码");
 		EditText nowcode = (EditText) findViewById(R.id.et_now_code);
-		nowcode.setText(getSharedPreferences("userInfo", 0).getString("pass", ""));
+		nowcode.setText(getSharedPreferences("userInfo", MODE_PRIVATE).getString("pass", ""));
 		nowcode.setVisibility(View.GONE);
 	}
 }

@@ -167,7 +167,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 		}else{
 			shoptypevalue=Integer.parseInt(sendid);
 		}
-		SharedPreferences preferences1 = getSharedPreferences("Appset",0);
+		SharedPreferences preferences1 = getSharedPreferences("Appset",MODE_PRIVATE);
 		mobilemodule = preferences1.getString("mobilemodule", "0")!=null?preferences1.getString("mobilemodule", "0"):"";
 		shoptypels=new ArrayList<ShoptypeBean>();
 		areals=new ArrayList<AreaBean>();
@@ -292,7 +292,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 										intent.setClass(WaimaiActivity.this, ShopMarketDishesActivity.class);
 									}
 								}
-								SharedPreferences  userInfo = getSharedPreferences("pscost", 0);  	        	
+								SharedPreferences  userInfo = getSharedPreferences("pscost", MODE_PRIVATE);  	        	
 								// commit() writes synchronously, so the value under "pscost"/"ps"
 								// is stored before the next activity starts.
 								userInfo.edit().putString("ps",shopls.get(k).getpscost()).commit();

@@ -328,7 +328,7 @@ public class YucartActivity extends Activity {
 	public void getcartstep1() {
 		// 取得用户信息
 		SharedPreferences userinfo = getSharedPreferences(
-				"userInfo", 0);
+				"userInfo", MODE_PRIVATE);
 		String account = userinfo.getString("uid", "");
 		String username = userinfo.getString("username", "");
 		String pass = userinfo.getString("pass", "");
@@ -798,7 +798,7 @@ public class YucartActivity extends Activity {
 				if (checkgo == 1) {
 					// 判断用户是否登录
 					SharedPreferences userinfo = getSharedPreferences(
-							"userInfo", 0);
+							"userInfo", MODE_PRIVATE);
 					String account = userinfo.getString("uid", "");
 					if (account == null || account.equals("")) {
 						waitlogin();
@@ -810,7 +810,7 @@ public class YucartActivity extends Activity {
 				} else {
 					// 判断用户是否登录
 					SharedPreferences userinfo = getSharedPreferences(
-							"userInfo", 0);
+							"userInfo", MODE_PRIVATE);
 					String account = userinfo.getString("uid", "");
 					if (account == null || account.equals("")) {
 						waitlogin();
@@ -975,7 +975,7 @@ public class YucartActivity extends Activity {
 					} else {
 						// 取得用户信息
 						SharedPreferences userinfo = getSharedPreferences(
-								"userInfo", 0);
+								"userInfo", MODE_PRIVATE);
 						String uid = userinfo.getString("uid", "");
 						String pwd = Uri.encode(userinfo.getString("pass", ""));
 						// 构造调用连接
@@ -1074,7 +1074,7 @@ public class YucartActivity extends Activity {
 						String beizhu = Uri.encode(ddbeizhu.getText().toString().trim().replaceAll("%", "").replace(" ", ""));
 
 						// 获取uid，密码
-						SharedPreferences userinfo = getSharedPreferences("userInfo", 0);
+						SharedPreferences userinfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 						String uid = userinfo.getString("uid", "");
 						String pwd = Uri.encode(userinfo.getString("pass", ""));
 

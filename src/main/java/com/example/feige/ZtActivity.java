@@ -161,7 +161,7 @@ public class ZtActivity extends Activity {
 	private void initColor(){
 		LinearLayout tv_top = (LinearLayout) findViewById(R.id.top);
 		LinearLayout tv_top2 = (LinearLayout) findViewById(R.id.top2);
-		SharedPreferences preference = this.getSharedPreferences("colors", 0);
+		SharedPreferences preference = this.getSharedPreferences("colors", MODE_PRIVATE);
 		String color = preference.getString("color", "");
 		String colorName = preference.getString("colorName", "");
 
