@@ -90,7 +90,7 @@ public class QQOnBindActivity extends Activity {
                     Matcher ms = p.matcher(value);
                     if (!ms.find()) {
                         ll_phonetime.setClickable(true);
-                        Toast.makeText(QQOnBindActivity.this, "手机号码有误", 1)
+                        Toast.makeText(QQOnBindActivity.this, "手机号码有误", Toast.LENGTH_LONG)
                                 .show();
                         return;
                     }
@@ -102,7 +102,7 @@ public class QQOnBindActivity extends Activity {
                     getPhoneAuthCode();// 获取验证码.
                 } else {
                     ll_phonetime.setClickable(true);
-                    Toast.makeText(mcontext, "手机号码为空", 1).show();
+                    Toast.makeText(mcontext, "手机号码为空", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -234,7 +234,7 @@ public class QQOnBindActivity extends Activity {
                 super.handleMessage(msg);
                 switch (msg.arg1) {
                     case 1:
-                        Toast.makeText(mcontext, msg.obj.toString(), 1).show();
+                        Toast.makeText(mcontext, msg.obj.toString(), Toast.LENGTH_LONG).show();
                         break;
                     case 15:
                         try {

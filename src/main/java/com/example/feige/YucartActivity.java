@@ -636,7 +636,7 @@ public class YucartActivity extends Activity {
 					checki += 1;
 				}
 				if (checki == 0) {
-					Toast.makeText(this, "购物车数据为空", 0).show();
+					Toast.makeText(this, "购物车数据为空", Toast.LENGTH_SHORT).show();
 					// 跳转到原来的商铺界面去
 					Intent intent = new Intent();
 					intent.putExtra("shopid", shopid);
