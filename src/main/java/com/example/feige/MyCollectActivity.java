@@ -336,7 +336,7 @@ public class MyCollectActivity extends Activity {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					int clickedPosition = Integer.valueOf(v.getId());
+					int clickedPosition = v.getId();
 					ShopBean shopBean = shopMessages.get(clickedPosition);
 					Intent intent = new Intent();
 					intent.putExtra("shopid", shopMessages.get(clickedPosition).getShopId());

@@ -117,8 +117,8 @@ public class MyRunActivity extends Activity {
 		tv_allcost = (TextView) findViewById(R.id.allpay);
 		llweightmoney = (LinearLayout) findViewById(R.id.ll_weightmoney);
 		llweight = (LinearLayout) findViewById(R.id.ll_weight);
-		linewei = (View) findViewById(R.id.line_wei);
-		lineweimon = (View) findViewById(R.id.line_weimon);
+		linewei = findViewById(R.id.line_wei);
+		lineweimon = findViewById(R.id.line_weimon);
 		top=(LinearLayout) findViewById(R.id.top);
 		SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = preference.getString("color", "");

@@ -179,7 +179,7 @@ public class QQOnBindActivity extends Activity {
                             if (object.getString("error").equals("true")) {
                                 Toast.makeText(
                                         mcontext,
-                                        object.getString("msg").toString(),
+                                        object.getString("msg"),
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 JSONObject object2 = object
@@ -242,7 +242,7 @@ public class QQOnBindActivity extends Activity {
                             if (object.getString("error").equals("true")) {
                                 Toast.makeText(
                                         mcontext,
-                                        object.getString("msg").toString(),
+                                        object.getString("msg"),
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 JSONObject object2 = object
@@ -298,8 +298,7 @@ public class QQOnBindActivity extends Activity {
                     } else if (!TextUtils.isEmpty(et_phone_phone.getText().toString()) &&
                             !TextUtils.isEmpty(et_phone_authcode.getText().toString())) {
 
-                        if (!getAuthCode.equals(et_phone_authcode.getText().toString()
-                                .toString())) {
+                        if (!getAuthCode.equals(et_phone_authcode.getText().toString())) {
                             Toast.makeText(QQOnBindActivity.this, "输入的验证码不正确，请重新输入", Toast.LENGTH_LONG).show();
                         } else {
                             // 绑定手机
