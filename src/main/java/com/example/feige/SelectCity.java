@@ -741,7 +741,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
      */
     public void setTranslucentStatus() {
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -1004,7 +1004,7 @@ listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	//状态栏变色
 	public void setTranslucentStatus() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
