@@ -324,7 +324,7 @@ public class OrderdetActivity extends Activity  {
 					@Override
 					public void onClick(View v) {
 						if (!Util.isFastDoubleClick()) {
-							Intent phoneIntent = new Intent("android.intent.action.CALL",
+							Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 									Uri.parse("tel:"+shopmyphone));
 							startActivity(phoneIntent);
 						}
@@ -334,7 +334,7 @@ public class OrderdetActivity extends Activity  {
 					@Override
 					public void onClick(View v) {
 						if (!Util.isFastDoubleClick()) {
-							Intent phoneIntent = new Intent("android.intent.action.CALL",
+							Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 									Uri.parse("tel:"+shopmyphone));
 							startActivity(phoneIntent);
 						}

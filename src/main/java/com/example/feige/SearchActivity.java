@@ -350,12 +350,12 @@ public class SearchActivity extends Activity {
 	private void init() {
 		tv_history=(TextView) findViewById(R.id.tv_history);
 		gv = (GridView) findViewById(R.id.search_gv);
-		gv.setSelector(new ColorDrawable(0));
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv = (ListView) findViewById(R.id.search_list);
-		lv.setSelector(new ColorDrawable(0));
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv_shop = (ListView) findViewById(R.id.shop_list);
 		lv_goods = (ListView) findViewById(R.id.goods_list);
-		lv_goods.setSelector(new ColorDrawable(0));
+		lv_goods.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		et = (EditText) findViewById(R.id.search_et);
 		tv = (TextView) findViewById(R.id.shop_tv);
 		tv2=(TextView) findViewById(R.id.shop_tv2);

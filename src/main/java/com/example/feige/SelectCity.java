@@ -332,9 +332,9 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
         ll4 = (LinearLayout) findViewById(R.id.ll4);
         bt = (Button) findViewById(R.id.bt);
         lv = (ListView) findViewById(R.id.list);
-        lv.setSelector(new ColorDrawable(0));
+        lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gv = (GridView) findViewById(R.id.gv);
-        gv.setSelector(new ColorDrawable(0));
+        gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 
         RelativeLayout rl_top = (RelativeLayout) findViewById(R.id.rl_top);

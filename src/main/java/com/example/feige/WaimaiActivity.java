@@ -266,7 +266,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 							ListViewOrder.mFooterView.mHintView.setText("——已显示全部商家——");
 						}									
 						onLoad();					
-						ListViewOrder.setCacheColorHint(0);
+						ListViewOrder.setCacheColorHint(Color.TRANSPARENT);
 						is_showpage=false;
 						// The listener is set again after every page. It uses the row id (arg3) as
 						// the index into shopls, so it relies on ShopData3 returning that index as
