@@ -199,7 +199,7 @@ public class MyCollectActivity extends Activity {
 									public void onClick(View v) {
 										if (!Util.isFastDoubleClick()) {
 											Intent intent = new Intent(context, LoginActivity.class);
-											startActivityForResult(intent, 100);
+											startActivityForResult(intent, MyApp.Login_REQUEST_Code);
 										}
 									}
 								});
@@ -246,12 +246,12 @@ public class MyCollectActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Mylog.d("fdsafdsafdsa", "xxxxx");
 		Mylog.d("loginback", "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
-		if (requestCode == 100) {
-			if (resultCode == 1) {
+		if (requestCode == MyApp.Login_REQUEST_Code) {
+			if (resultCode == MyApp.Result_SUCC_Code) {
 				ll_nologin.removeAllViews();
 				onCreate(savedInstanceState);
 			}
-		} else if (requestCode == 10002) {
+		} else if (requestCode == MyApp.Reback_REQUEST_Code) {
 			Mylog.d("onActivityResult", "退款返回");
 		}
 		super.onActivityResult(requestCode, resultCode, data);

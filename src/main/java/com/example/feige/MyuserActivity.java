@@ -144,7 +144,7 @@ public class MyuserActivity extends Activity {
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         // 下面这句指定调用相机拍照后的照片存储的路径
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
-                                        startActivityForResult(intent, Activity.DEFAULT_KEYS_DIALER);
+                                        startActivityForResult(intent, 1);
 
                                     } else if (item == 0) {
 
@@ -172,7 +172,7 @@ public class MyuserActivity extends Activity {
                 switch (msg.what) {
                     case 10:
                         Intent intent = new Intent(MyuserActivity.this, LoginActivity.class);
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, MyApp.Login_REQUEST_Code);
                         break;
                     default:
                         break;
@@ -329,7 +329,7 @@ public class MyuserActivity extends Activity {
                     if (!Util.isFastDoubleClick()) {
                         Intent intent = new Intent(MyuserActivity.this,
                                 LoginActivity.class);
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, MyApp.Login_REQUEST_Code);
                     }
 
                 }
@@ -764,7 +764,7 @@ public class MyuserActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         ContentResolver resolver = this.getContentResolver();
         Log.e(">>>>>>>>>>>>>>", "拍照返回" + requestCode);
-        if (requestCode == 100 && resultCode == 1) {
+        if (requestCode == MyApp.Login_REQUEST_Code && resultCode == MyApp.Result_SUCC_Code) {
             //个人中心
             Intent intent = new Intent(MyuserActivity.this, UserCenterActivity2.class);
             startActivity(intent);
@@ -781,7 +781,7 @@ public class MyuserActivity extends Activity {
                 }
                 break;
 
-            case Activity.DEFAULT_KEYS_DIALER:
+            case 1:
 
                 // 创建File对象，用于存储拍照后的图片
                 File picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");

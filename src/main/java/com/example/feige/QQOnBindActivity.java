@@ -212,7 +212,7 @@ public class QQOnBindActivity extends Activity {
                                 sendBroadcast(intents);
 
                                 Intent intent = new Intent();
-                                setResult(1, intent);
+                                setResult(MyApp.Result_SUCC_Code, intent);
                                 finish();
                             }
                         } catch (JSONException e) {

@@ -98,7 +98,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					sendBroadcast(intents);
 					Log.e("sendbraodcast----->>", "sendbraodcast");
 					Intent intent = new Intent();
-					setResult(1, intent);
+					setResult(MyApp.Result_SUCC_Code, intent);
 					ActivityManagerApplication.destoryActivity("LoginActivity");
 					finish();
 					break;

@@ -226,7 +226,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                                 getIntent()
                                         .putExtra("resultinfo",
                                                 addressBeans.get(arg2).getAddress());
-                                setResult(-1, getIntent());
+                                setResult(RESULT_OK, getIntent());
                                 Log.e("1111111111", addressBeans.get(arg2).getAddress() + "-1");
                                 finish();
                             }
@@ -719,7 +719,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
                 m.setMapname(ls.get(arg2).getTitle());
                 getIntent().putExtra("resultinfo",
                         ls.get(arg2).getTitle());
-                setResult(-1, getIntent());
+                setResult(RESULT_OK, getIntent());
                 SelectCity.this.finish();
             }
         });
