@@ -411,9 +411,9 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
             if (checkbackstr
                     .equals(getPackageName() + "Homereceiver")) {
                 try {
-                    String cccc = arg1.getStringExtra("type");
-                    Log.e("错误发送通知类型22222", cccc);
-                    if (cccc.equals("reloacation")) {
+                    String type = arg1.getStringExtra("type");
+                    Log.e("错误发送通知类型22222", type);
+                    if (type.equals("reloacation")) {
 
                         if (dialog != null) {
                             dialog.dismiss();

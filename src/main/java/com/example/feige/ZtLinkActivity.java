@@ -297,9 +297,9 @@ public class ZtLinkActivity extends Activity {
 
 		// 通知页面减少购物车中的商品
 		@JavascriptInterface
-		public void delonecart(String gastrotabid) {
+		public void delonecart(String gid) {
 			Message msg = new Message();
-			msg.obj = gastrotabid;
+			msg.obj = gid;
 			msg.arg1 = 20;
 			h.sendMessage(msg);
 		}
