@@ -49,7 +49,6 @@ import frament.FramentOrder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -303,9 +302,9 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 			public void onClick(View v) {
 		
 				pos=(Integer)v.getTag();
-				 GoodsBean goodsid = (GoodsBean)ls.get(pos);
-				 namess=goodsid.getname();
-				getShopSource(goodsid.getId());
+				 GoodsBean goods = ls.get(pos);
+				 namess=goods.getname();
+				getShopSource(goods.getId());
 				
 			}
 		});
@@ -585,9 +584,7 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 						
 							    ind = listpro.indexOf(e);		
 								price = e.getCost();
-								ProductBean mygoods;
-								mygoods = (ProductBean)listpro.get(ind);
-								tv_money.setText("￥"+mygoods.getCost());
+								tv_money.setText("￥"+listpro.get(ind).getCost());
 								pbid = e.getId();
 								
 							}
@@ -628,9 +625,7 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 									    ind = listpro.indexOf(e);	
 										
 										price = e.getCost();
-										ProductBean mygoods;
-										mygoods = (ProductBean)listpro.get(ind);
-										tv_money.setText("￥"+mygoods.getCost());
+										tv_money.setText("￥"+listpro.get(ind).getCost());
 										pbid = e.getId();
 									}
 								}		
@@ -672,7 +667,7 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 							tv2.setTextColor(c.getResources().getColor(R.color.white));
 							if(m.getAppcolor().equals("1")){
 								tv2.setBackgroundResource(R.drawable.blueline10);
-								tv2.setTextColor(0xff00ff00);
+								tv2.setTextColor(Color.GREEN);
 							}
 							// Runs while tv2 is already in lb2 with tag "1", so the combined name
 							// "attr1,attr2" can match.
@@ -704,7 +699,7 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 								
 								if(m.getAppcolor().equals("1")){
 									tv2.setBackgroundResource(R.drawable.blueline10);
-									tv2.setTextColor(0xff00ff00);
+									tv2.setTextColor(Color.GREEN);
 									tv2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 								}
 								attr2 = tv2.getText().toString();
@@ -717,9 +712,7 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 										pid = e.getAttrids();// 商品属性表的id
 								
 										ind = listpro.indexOf(e);
-                             			ProductBean mygoods;
-										mygoods = (ProductBean)listpro.get(ind);
-										tv_money.setText("￥"+mygoods.getCost());				
+										tv_money.setText("￥"+listpro.get(ind).getCost());				
 									}
 								}
 							}
@@ -808,8 +801,7 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 		 * as arg1 18, an error flag as arg1 1 with the server message, and an empty msg as arg1 2.
 		 * Only 18 has a case in h, and a JSONException only prints a trace and sends nothing.
 		 */
-		public boolean getShopSource(final String id) {
-			final String goodsid = id;
+		public boolean getShopSource(final String goodsid) {
 
 			new Thread() {
 
@@ -976,10 +968,7 @@ public class GoodsAdapter2 extends BaseAdapter implements OnScrollListener {
 						for (int j = 0; j < lb2.size(); j++) {
 							if (lb2.get(j).getTag().equals("1")) {
 								guigename = guigename + "," + lb2.get(j).getText().toString();
-								@SuppressWarnings("rawtypes")
-								Iterator localIterator = listpro.iterator();
-								while (localIterator.hasNext()) {
-								    ProductBean e = (ProductBean) localIterator.next();
+								for (ProductBean e : listpro) {
 									if (e.getAttrname().equals(guigename)) {
 										
 										ind = listpro.indexOf(e);
