@@ -47,7 +47,7 @@ public class GrideviewData extends BaseAdapter {
 		this.index=index;
 		  
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(  
-				context).threadPriority(3)
+				context).threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
@@ -178,9 +178,9 @@ public class GrideviewData extends BaseAdapter {
 		b.showImageOnLoading(R.drawable.loading);
 		// Resetting before loading keeps a recycled view from showing the previous row's image
 		// while the new one loads.
-		b.resetViewBeforeLoading(Boolean.TRUE);
-		b.cacheOnDisk(Boolean.TRUE);
-		b.cacheInMemory(Boolean.TRUE);
+		b.resetViewBeforeLoading(true);
+		b.cacheOnDisk(true);
+		b.cacheInMemory(true);
 		b.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		// RGB_565 uses 2 bytes per pixel instead of 4 and drops transparency. For example, a
 		// 200×200 icon takes 80,000 bytes rather than 160,000.

@@ -45,7 +45,7 @@ public class GrideviewData5 extends BaseAdapter {
 		this.advList = list;
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				context).threadPriority(3)
+				context).threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
@@ -182,9 +182,9 @@ public class GrideviewData5 extends BaseAdapter {
 		// The loading placeholder differs from GrideviewData's. RGB_565 below still means 2 bytes
 		// per pixel, so a 200×200 image uses 80,000 bytes.
 		b.showImageOnLoading(R.drawable.yuan);
-		b.resetViewBeforeLoading(Boolean.TRUE);
-		b.cacheOnDisk(Boolean.TRUE);
-		b.cacheInMemory(Boolean.TRUE);
+		b.resetViewBeforeLoading(true);
+		b.cacheOnDisk(true);
+		b.cacheInMemory(true);
 		b.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		return b.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}

@@ -51,7 +51,7 @@ public class LifeAdapter extends BaseAdapter {
 	        // ClassCastException.
 	        app=(MyApp)cc;
 	        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(  
-					context).threadPriority(3)
+					context).threadPriority(Thread.NORM_PRIORITY - 2)
 					.denyCacheImageMultipleSizesInMemory()
 					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 					.tasksProcessingOrder(QueueProcessingType.LIFO).build();
@@ -123,9 +123,9 @@ public class LifeAdapter extends BaseAdapter {
 		// Resetting first keeps a recycled row from showing the previous image while loading.
 		// RGB_565 halves memory against 4-byte pixels, so 100×100 takes 20,000 bytes rather than
 		// 40,000.
-		b.resetViewBeforeLoading(Boolean.TRUE);
-		b.cacheOnDisk(Boolean.TRUE);
-		b.cacheInMemory(Boolean.TRUE);
+		b.resetViewBeforeLoading(true);
+		b.cacheOnDisk(true);
+		b.cacheInMemory(true);
 		b.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		return b.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
