@@ -69,7 +69,6 @@ public class GoodsData extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View  view=null;
-		    LayoutInflater   infla = inflater;
 		    // A new row is inflated on every call and convertView is not reused, so visibility,
 		    // text and listeners never carry over from another row.
 		    view= LayoutInflater.from(context).inflate( R.layout.item_frament_orderdishes, null);
@@ -120,7 +119,7 @@ public class GoodsData extends BaseAdapter {
 				Message msg=new Message();
 				msg.obj=v.getTag();
 				msg.arg1=42;
-				frament.FramentOrder.h.sendMessage(msg);
+				FramentOrder.h.sendMessage(msg);
 					
 				}
 				
@@ -147,7 +146,7 @@ public class GoodsData extends BaseAdapter {
 					Mylog.d("fone", "规格");
 					Message msg = new Message();
 					msg.arg1 = 40;
-					frament.FramentOrder.h.sendMessage(msg);
+					FramentOrder.h.sendMessage(msg);
 				  }
 				 
 				 final float bag=bb.getbagcost();
@@ -162,11 +161,11 @@ public class GoodsData extends BaseAdapter {
 							Message msg = new Message();
 							msg.obj = v.getTag().toString().trim();
 							msg.arg1 = 31;
-							frament.FramentOrder.h.sendMessage(msg);
+							FramentOrder.h.sendMessage(msg);
 							Message msg1 = new Message();
 							msg1.arg1=41;
 							msg1.obj=bag;
-							frament.FramentOrder.h.sendMessage(msg1);
+							FramentOrder.h.sendMessage(msg1);
 						}
 					});
 					
@@ -180,7 +179,7 @@ public class GoodsData extends BaseAdapter {
 						Message msg = new Message();
 						msg.obj = v.getTag().toString().trim();
 						msg.arg1 = 32;
-						frament.FramentOrder.h.sendMessage(msg);
+						FramentOrder.h.sendMessage(msg);
 						
 					}
 				});

@@ -75,7 +75,7 @@ public class GoodstypeAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) view.getTag();
 		}
-		final ShoptypeBean bean = (ShoptypeBean) listbean.get(position);
+		final ShoptypeBean bean = listbean.get(position);
 		holder.tv1.setText(bean.getname());
 
 		return view;

@@ -94,7 +94,6 @@ public class GrideviewData5 extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 
 		}
-		;
 		// The URL is the server base from app.getWebConfig() followed by the ad's relative image
 		// path.
 		imageLoader.displayImage(app.getWebConfig()

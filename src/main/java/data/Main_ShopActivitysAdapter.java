@@ -1,6 +1,7 @@
 package data;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -63,7 +64,7 @@ public class Main_ShopActivitysAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(bean.getMigurl(), img,
 					MyApp.getDefaultOptions());
 		}
-		convertView.setBackgroundColor("1".equals(bean.getStatus()) ? 0xffffe2e2 : 0);
+		convertView.setBackgroundColor("1".equals(bean.getStatus()) ? 0xffffe2e2 : Color.TRANSPARENT);
 		return convertView;
 	}
 }

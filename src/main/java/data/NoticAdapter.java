@@ -34,7 +34,7 @@ public class NoticAdapter extends BaseAdapter {
 	public ImageLoader imageLoader;
 	public void setData(List<NoticBean> nb){
 		mData=nb;
-		NoticAdapter.this.notifyDataSetChanged();
+		notifyDataSetChanged();
 	}	
 	/**
 	 * cc must be the MyApp instance, since it is cast to it. The list must not be null, because

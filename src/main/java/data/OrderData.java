@@ -64,7 +64,7 @@ public class OrderData extends BaseAdapter implements View.OnTouchListener{
 		}
 		public void setData(List<OrderBean> nv){
 			ls=nv;
-			OrderData.this.notifyDataSetChanged();
+			notifyDataSetChanged();
 		}
 		@Override
 		public int getCount() {
@@ -246,8 +246,7 @@ public class OrderData extends BaseAdapter implements View.OnTouchListener{
 			 if(bb.getpstype().equals("1")){
 				 vh.pstypename.setText("由商家提供配送服务");
 			 }else{
-				 String tempcontent="由平台提供配送服务";
-				 vh.pstypename.setText(tempcontent);
+				 vh.pstypename.setText("由平台提供配送服务");
 			 }
 			/*****************************订单状态查看结束******************************/	
 			return convertView;

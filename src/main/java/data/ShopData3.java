@@ -34,7 +34,7 @@ import util.ScrollViewAndListView;
  */
 public class ShopData3 extends BaseAdapter {
 	Context c;
-	List<bean.ShopBean> ls;
+	List<ShopBean> ls;
 	LayoutInflater lf;
 	private DecimalFormat decimalFormat = new DecimalFormat("0");
 	int showdisticnt;
@@ -53,7 +53,7 @@ public class ShopData3 extends BaseAdapter {
 	 * showdisticnt is 0, rows show cost and delivery time; any other value shows the address
 	 * instead.
 	 */
-	public ShopData3(Context c, List<bean.ShopBean> ls, Context cc,
+	public ShopData3(Context c, List<ShopBean> ls, Context cc,
 			ListView mainlistcontent, int showdisticnt) {
 		m = (MyApp) cc;
 		this.c = c;
@@ -83,7 +83,7 @@ public class ShopData3 extends BaseAdapter {
 		LinearLayout ll_lisetView2;
 		View line2;
 		StarView ratingBar;
-		bean.ShopBean bb;
+		ShopBean bb;
 		TextView out;
 		ListView main_item_listview;
 		ImageView openicon;// 箭头
@@ -151,7 +151,7 @@ public class ShopData3 extends BaseAdapter {
 			holder.tv_sellcount = (TextView) convertView
 					.findViewById(R.id.tv_sellcount111);
 			holder.line = (LinearLayout) convertView.findViewById(R.id.line);
-			holder.line2 = (View) convertView.findViewById(R.id.line2);
+			holder.line2 = convertView.findViewById(R.id.line2);
 			holder.out = (TextView) convertView.findViewById(R.id.out);
 			holder.xiuxi = (TextView) convertView.findViewById(R.id.xiuxi);
 			holder.yuding = (TextView) convertView.findViewById(R.id.yuding);
@@ -174,7 +174,7 @@ public class ShopData3 extends BaseAdapter {
 			// first bind.
 			holder.adapter =new Main_ShopActivitysAdapter(c, ls.get(position)
 					.getActivityBeans());
-			holder.forground = (View) convertView.findViewById(R.id.viewceng);
+			holder.forground = convertView.findViewById(R.id.viewceng);
 			convertView.setTag(holder);
 		} else {
 			holder = (MyHolder) convertView.getTag();

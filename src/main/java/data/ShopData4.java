@@ -35,7 +35,7 @@ import util.ScrollViewAndListView;
  */
 public class ShopData4 extends BaseAdapter {
 	Context c;
-	List<bean.ShopBean> ls;
+	List<ShopBean> ls;
 	LayoutInflater lf;
 	int showdisticnt;
 	MyApp m;
@@ -53,7 +53,7 @@ public class ShopData4 extends BaseAdapter {
 	 * cc must be the MyApp application object. showdisticnt 0 shows cost and delivery time;
 	 * otherwise the address is shown.
 	 */
-	public ShopData4(Context c, List<bean.ShopBean> ls, Context cc,
+	public ShopData4(Context c, List<ShopBean> ls, Context cc,
 			ListView mainlistcontent, int showdisticnt) {
 		m = (MyApp) cc;
 		this.c = c;
@@ -96,7 +96,7 @@ public class ShopData4 extends BaseAdapter {
 		LinearLayout ll_lisetView2;
 		View line2;
 		StarView ratingBar;
-		bean.ShopBean bb;
+		ShopBean bb;
 		ListView main_item_listview;
 		ImageView openicon;// 箭头
 		Main_ShopActivitysAdapter adapter;
@@ -141,7 +141,7 @@ public class ShopData4 extends BaseAdapter {
 			holder.tv_sellcount = (TextView) convertView
 					.findViewById(R.id.tv_sellcount111);
 			holder.line = (LinearLayout) convertView.findViewById(R.id.line);
-			holder.line2 = (View) convertView.findViewById(R.id.line2);
+			holder.line2 = convertView.findViewById(R.id.line2);
 			holder.xiuxi = (TextView) convertView.findViewById(R.id.xiuxi);
 			holder.yuding = (TextView) convertView.findViewById(R.id.yuding);
 			holder.ratingBar = (StarView) convertView
