@@ -37,7 +37,7 @@ public class SearchInShopGoodsAdapter extends BaseAdapter {
 	public SearchInShopGoodsAdapter(Context context,
 			List<GoodsBean> goodsBeans) {
 		this.context = context;
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		this.goodsBeans = goodsBeans;
 		m = (MyApp) context.getApplicationContext();
 		loader = m.getInstance();

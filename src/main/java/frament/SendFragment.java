@@ -78,7 +78,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		view = inflater.inflate(R.layout.fragment_send, container, false);
 		m = (MyApp) getActivity().getApplicationContext();
 		mcontext = getActivity();
@@ -135,7 +135,6 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 
 				// The selected type is the trimmed title text shown in the cell, not the bean id.
 				sendgoodtype = title.getText().toString().trim();
-				String st = sendgoodtype;
 				if (colorname != null) {
 					if (colorname.equals("_green")) {
 						llitem.setBackgroundResource(R.drawable.icon_checked_green);
@@ -180,8 +179,8 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 
 				try {
 					JSONObject jsonobject = new JSONObject(result);
-					String isfalse = jsonobject.getString("error");
-					if (isfalse.equals("true")) {
+					String error = jsonobject.getString("error");
+					if (error.equals("true")) {
 						msg.obj = jsonobject.getString("msg");
 						msg.arg1 = 1;
 						handler.sendMessage(msg);
@@ -224,7 +223,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Only codes 1 and 6 cause any change. An empty list (2) or a parse failure (3) leaves
 			// the grid as it was.
 			switch (msg.arg1) {
@@ -296,8 +295,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and drops alpha.
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		DisplayImageOptions options = builder.build();
-		return options;
+		return builder.build();
 	}
 
 	private class MyAdapter extends BaseAdapter {
@@ -376,12 +374,10 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_weight:
-			String weightTitle = "重量";
-			initshoptypeWindow(weightTitle);
+			initshoptypeWindow("重量");
 			break;
 		case R.id.ll_cost:
-			String costTitle = "物品价值";
-			initshoptypeWindow(costTitle);
+			initshoptypeWindow("物品价值");
 			break;
 		case R.id.tv_sendbtn:
 			SharedPreferences userinfo = getActivity()
@@ -448,8 +444,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 						// Otherwise the popup closes and the picked text is written to tv_weight.
 						if (!Util.isFastDoubleClick()) {
 							mPopupWindow.dismiss();
-							String ss = textView1.getText().toString();
-							weight.setText(ss);
+							weight.setText(textView1.getText().toString());
 						}
 					}
 				});
@@ -471,8 +466,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 						// Same as the weight list, but the picked text goes to tv_cost.
 						if (!Util.isFastDoubleClick()) {
 							mPopupWindow.dismiss();
-							String ss = textView1.getText().toString();
-							cost.setText(ss);
+							cost.setText(textView1.getText().toString());
 						}
 					}
 				});
