@@ -61,7 +61,7 @@ public class MapLocationUtil {
 
 		@Override
 		public void onLocationChanged(AMapLocation loc) {
-			if (null != loc && loc.getErrorCode() == 0) {
+			if (null != loc && loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				myApp.setMapname2(loc.getAddress());
 				// Drops the first 6 characters of the address, so "ABCDEFGH" gives "GH". An
 				// address shorter than 6 characters, or a null one, throws here.
@@ -83,8 +83,7 @@ public class MapLocationUtil {
 
 			} else {
 				// 定位结果为空或定位失败(错误码非0，地址为空)
-				String errText = "定位失败";
-				Log.e("AmapErr", errText);
+				Log.e("AmapErr", "定位失败");
 				myApp.setMapname("定位失败");
 				handler.sendEmptyMessage(1);
 			}

@@ -84,7 +84,7 @@ public class PermissionUtil {
 		boolean result = true;
 		LocationManager locationManager;
 		try {
-			locationManager = ((LocationManager) context.getSystemService(context.LOCATION_SERVICE));
+			locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			if (locationManager == null) {
 				return result;
 			}

@@ -20,7 +20,7 @@ public class SystemStatusManager {
 	}
 
 	public void setStatusBarTintEnabled(boolean enabled) {
-		if (enabled && statusBarView == null && Build.VERSION.SDK_INT >= 19) {
+		if (enabled && statusBarView == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
 			int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
 			statusBarView = new View(activity);
