@@ -106,12 +106,12 @@ public class AddCouponActivity extends Activity{
 						JSONObject jsonObject = new JSONObject(result);
 						if(jsonObject.getString("error").equals("true"))
 						{
-							 Toast.makeText(context, jsonObject.getString("msg"), 1).show();
+							 Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
 						}
 						if(jsonObject.getString("error").equals("false"))
 						{
 							
-							Toast.makeText(context, "添加成功", 1).show();
+							Toast.makeText(context, "添加成功", Toast.LENGTH_LONG).show();
 							Log.e("addcouponresout--------", jsonObject.toString());
 							SharedPreferences spPreferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 							int juan = Integer.valueOf(spPreferences.getString("juancount", "0"));
@@ -139,11 +139,11 @@ public class AddCouponActivity extends Activity{
 		boolean flag = false;
 		if(couponNumber.equals(""))
 		{
-			Toast.makeText(context, "优惠券卡号为空", 0).show();
+			Toast.makeText(context, "优惠券卡号为空", Toast.LENGTH_SHORT).show();
 		}
 		else if(couponcode.equals(""))
 		{
-			Toast.makeText(context, "优惠券密码为空", 0).show();
+			Toast.makeText(context, "优惠券密码为空", Toast.LENGTH_SHORT).show();
 		}else
 		{
 			flag = true;

@@ -111,7 +111,7 @@ public class AppUrlActivity extends Activity {
 
 		// Color.parseColor throws on the empty default. A color must already be stored under
 		// "color" in "colors" before this page opens.
-		SharedPreferences carinfo = getSharedPreferences("colors", 0);
+		SharedPreferences carinfo = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = carinfo.getString("color", "");
 		carinfo.getString("colorName", "");
 		relativeLayout1.setBackgroundColor(Color.parseColor(color));

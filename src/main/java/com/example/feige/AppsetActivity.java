@@ -110,7 +110,7 @@ public class AppsetActivity extends Activity {
 				}
 			}
 		};
-		SharedPreferences carinfo = getSharedPreferences("userInfo", 0);
+		SharedPreferences carinfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String tuser = carinfo.getString("username", ""); //用户信息
 		TextView myusername =(TextView) findViewById(R.id.myusername);
 
@@ -123,7 +123,7 @@ public class AppsetActivity extends Activity {
 		loginout = (TextView) findViewById(R.id.loginout);
 		RelativeLayout relativeLayout1 = (RelativeLayout)findViewById(R.id.relativeLayout1); //布局主体
 
-		SharedPreferences carinfo = getSharedPreferences("colors", 0);
+		SharedPreferences carinfo = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = carinfo.getString("color", "");
 		carinfo.getString("colorName", "");
 		relativeLayout1.setBackgroundColor(Color.parseColor(color));
@@ -156,7 +156,7 @@ public class AppsetActivity extends Activity {
 						db.delete("cart","shopid != 0",null); //删除购物车内容
 						// Each putString gets its own edit and a synchronous commit. All three
 						// totals go back to "0", matching the now empty cart.
-						SharedPreferences carinfo = getSharedPreferences("buyInfo", 0);
+						SharedPreferences carinfo = getSharedPreferences("buyInfo", MODE_PRIVATE);
 						carinfo.edit().putString("total", "0").commit();
 						carinfo.edit().putString("sumcartcost", "0").commit();
 						carinfo.edit().putString("bag", "0").commit();
@@ -174,7 +174,7 @@ public class AppsetActivity extends Activity {
 		});
 
 		String account="";
-		SharedPreferences carinfo1 = getSharedPreferences("userInfo", 0); //缓存基本信息
+		SharedPreferences carinfo1 = getSharedPreferences("userInfo", MODE_PRIVATE); //缓存基本信息
 		// An empty uid means nobody is logged in. The user block and the logout button are then
 		// hidden.
 		account=carinfo1.getString("uid", "");
@@ -202,7 +202,7 @@ public class AppsetActivity extends Activity {
 						// Clears every stored user field, the MyApp login phone and type, and the
 						// "login" and "loginphone" keys. The page then closes, so the next visit
 						// sees the logged-out state.
-						SharedPreferences carinfo = getSharedPreferences("userInfo", 0);
+						SharedPreferences carinfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 						carinfo.edit().putString("uid", "").commit();
 						carinfo.edit().putString("username", "").commit();
 						carinfo.edit().putString("pass", "").commit();

@@ -118,7 +118,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				Activity.MODE_PRIVATE);
 		color = preference.getString("color", "");
 		colorname = preference.getString("colorName", "");
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -141,7 +141,7 @@ public class ChangeBindActivity extends Activity
 							}
 						} else
 						{
-							SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);
+							SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 							sharedPreferences.edit().putString("phone", newbindphone).commit();
 							Util.showDialog(context, "提示信息", "修改成功");
 							finish();
@@ -167,7 +167,7 @@ public class ChangeBindActivity extends Activity
 		
 		LinearLayout top =(LinearLayout) findViewById(R.id.top);
 		
-		SharedPreferences preference=getSharedPreferences("colors", 0);
+		SharedPreferences preference=getSharedPreferences("colors", MODE_PRIVATE);
 		 String color=preference.getString("color","");
 		 colorname=preference.getString("colorName","");
 		top.setBackgroundColor(Color.parseColor(color));
@@ -311,7 +311,7 @@ public class ChangeBindActivity extends Activity
 				public void run()
 				{
 					
-					SharedPreferences sharedPreferences=getSharedPreferences("userInfo", 0);
+					SharedPreferences sharedPreferences=getSharedPreferences("userInfo", MODE_PRIVATE);
 					String uid = sharedPreferences.getString("uid", "");
 					String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 					String phone = sharedPreferences.getString("phone", "");
@@ -358,7 +358,7 @@ public class ChangeBindActivity extends Activity
 	}
 	public  void setTranslucentStatus ()
 	{
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();

@@ -104,7 +104,7 @@ public class ChangeCodeActivity extends Activity
 		
 		LinearLayout top= (LinearLayout) findViewById(R.id.top);
 		
-		SharedPreferences preference=getSharedPreferences("colors", 0);
+		SharedPreferences preference=getSharedPreferences("colors", MODE_PRIVATE);
 		 String color=preference.getString("color","");
 		 String colorname=preference.getString("colorName","");
 		 top.setBackgroundColor(Color.parseColor(color));
@@ -158,7 +158,7 @@ public class ChangeCodeActivity extends Activity
 				public void run()
 				{
 
-					SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);
+					SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 					String uid = sharedPreferences.getString("uid", "");
 					String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 					String phone = sharedPreferences.getString("phone", "");
@@ -221,7 +221,7 @@ public class ChangeCodeActivity extends Activity
 		nowcode = et_now_code.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 		newcode = et_new_code.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 		overcode = et_overcode.getText().toString().trim().replaceAll("%", "").replace(" ", "");
-		SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String pwd = sharedPreferences.getString("pass", "");
 		if (nowcode.equals(""))
 		{
@@ -264,7 +264,7 @@ public class ChangeCodeActivity extends Activity
 	}
 	public  void setTranslucentStatus ()
 	{
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();

@@ -30,7 +30,7 @@ public class ChangeUserNameActivity extends PageActivity implements View.OnClick
 		setPage(R.layout.activity_changename, R.id.top);
 		m.getActivity().add(this);
 		h = new Handler(this);
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		et_username = (EditText) findViewById(R.id.et_username);
 		et_username.setText(userInfo.getString("username", ""));
 		findViewById(R.id.tv_sure).setOnClickListener(this);

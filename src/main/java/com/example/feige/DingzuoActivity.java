@@ -269,7 +269,7 @@ public class DingzuoActivity extends Activity {
 
 	private void initColor() {
 		RelativeLayout rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-		SharedPreferences preference = getSharedPreferences("colors",0);
+		SharedPreferences preference = getSharedPreferences("colors",MODE_PRIVATE);
 		String color = preference.getString("color", "");
 		preference.getString("colorName", "");
 
@@ -932,7 +932,7 @@ public class DingzuoActivity extends Activity {
 	public void setTranslucentStatus() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices skip it and only get
 		// the tint manager call.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

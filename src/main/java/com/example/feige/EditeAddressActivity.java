@@ -379,7 +379,7 @@ public class EditeAddressActivity extends Activity {
 	 * 通知栏透明
 	 */
 	public void setTranslucentStatus() {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			winParams

@@ -83,7 +83,7 @@ public class ForgotPasswordActivity extends Activity {
 		tv_change = (TextView) itemforgotcode.findViewById(R.id.tv_change);
 
 		LinearLayout top = (LinearLayout)findViewById(R.id.top);
-		SharedPreferences preference = getSharedPreferences("colors", context.MODE_PRIVATE);
+		SharedPreferences preference = getSharedPreferences("colors", Context.MODE_PRIVATE);
 
 		String color = preference.getString("color", "");
 		String colorname = preference.getString("colorName", "");
@@ -343,7 +343,7 @@ public class ForgotPasswordActivity extends Activity {
 		{
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
-			winParams.flags |= 0x4000000;
+			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			window.setAttributes(winParams);
 		}
 		SystemStatusManager tintManager = new SystemStatusManager(this);

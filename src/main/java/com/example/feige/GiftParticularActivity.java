@@ -151,7 +151,7 @@ public class GiftParticularActivity extends Activity{
 	 */
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS; // 状态位

@@ -127,7 +127,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							qqx.setVisibility(View.GONE);
 						} else {
 							SharedPreferences userInfo = getSharedPreferences(
-									"qqInfo", 0);
+									"qqInfo", MODE_PRIVATE);
 							userInfo.edit().putString("qqappid", qqappid)
 									.commit();
 							qqx.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * 设置状态栏透明
 	 */
 	public void setTranslucentStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -449,7 +449,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						json = json.getJSONObject("msg");
 						Log.e("((((((", json.toString());
 						SharedPreferences userInfo = getSharedPreferences(
-								"userInfo", 0);
+								"userInfo", MODE_PRIVATE);
 						userInfo.edit().putString("uid", json.getString("uid"))
 								.commit();
 						userInfo.edit()
@@ -513,7 +513,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					} else {
 						JSONObject json = jsonObject.getJSONObject("msg");
 						SharedPreferences userInfo = getSharedPreferences(
-								"userInfo", 0);
+								"userInfo", MODE_PRIVATE);
 						userInfo.edit().putString("uid", json.getString("uid"))
 								.commit();
 						userInfo.edit().putString("username", "").commit();
