@@ -965,7 +965,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 		switch(requestCode){
 		case REQUESTCODE_01:
 			switch (resultCode) {
-			case 2:
+			case MyApp.Result_CHOOSE_Juan:
 				yhjid = data.getStringExtra("juanid");
 				if (yhjid.equals("")) {
 					tv_you.setText("不使用优惠券");

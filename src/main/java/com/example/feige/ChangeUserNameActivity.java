@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 
+import myapp.MyApp;
 import myapp.Util;
 
 import org.json.JSONObject;
@@ -55,7 +56,7 @@ public class ChangeUserNameActivity extends PageActivity implements View.OnClick
 		} else {
 			userInfo.edit().putString("username", username).commit();
 			Toast.makeText(this, "修改成功", Toast.LENGTH_LONG).show();
-			setResult(1);
+			setResult(MyApp.Result_SUCC_Code);
 			finish();
 		}
 		return true;

@@ -132,7 +132,7 @@ public class JuanActivity2 extends Activity {
 						if (msg.obj.toString().equals("nologin")) {
 							Intent intent = new Intent();
 							intent.setClass(JuanActivity2.this, LoginActivity.class);
-							startActivityForResult(intent , 100);
+							startActivityForResult(intent , MyApp.Login_REQUEST_Code);
 						} else {
 							Util.alertdialog(mcontext, "提示信息", msg.obj.toString());
 						}
@@ -182,7 +182,7 @@ public class JuanActivity2 extends Activity {
 										intent.putExtra("down2", coststring);
 										intent.putExtra("name", nameString);
 										//设置返回数据
-										JuanActivity2.this.setResult(2, intent);
+										JuanActivity2.this.setResult(MyApp.Result_CHOOSE_Juan, intent);
 										//结束当前页面
 										JuanActivity2.this.finish();
 
@@ -253,7 +253,7 @@ public class JuanActivity2 extends Activity {
 
 					Intent intent = new Intent();
 					intent.setClass(JuanActivity2.this, LoginActivity.class);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, MyApp.Login_REQUEST_Code);
 				}
 
 			}
@@ -338,7 +338,7 @@ public class JuanActivity2 extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 100 && resultCode == 1) { //登录成功
+		if (requestCode == MyApp.Login_REQUEST_Code && resultCode == MyApp.Result_SUCC_Code) { //登录成功
 			publayout.removeAllViews();
 			onCreate(savedInstanceState);
 		}

@@ -98,14 +98,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					sendBroadcast(intents);
 					Log.e("sendbraodcast----->>", "sendbraodcast");
 					Intent intent = new Intent();
-					setResult(1, intent);
+					setResult(MyApp.Result_SUCC_Code, intent);
 					finish();
 					break;
 				case 3:
 					Intent intents2 = new Intent(action);
 					sendBroadcast(intents2);
 					Intent intent2 = new Intent();
-					setResult(1, intent2);
+					setResult(MyApp.Result_SUCC_Code, intent2);
 					finish();
 					break;
 				case 4:
