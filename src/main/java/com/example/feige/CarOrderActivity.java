@@ -518,12 +518,12 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						tv_you.setText(canuse+"张可用");
 						Log.i("是否需要配送费", ""+needps);								
 							if (needps) {
-								BigDecimal b=new BigDecimal(""+Float.valueOf(down));
+								BigDecimal b=new BigDecimal(""+down);
 								b=b.setScale(2, BigDecimal.ROUND_HALF_UP);
 								tv_jian.setText(b+"");
 							} else {
 								//不需要配送费的显示
-								double mccc=Float.valueOf(down)+Double.valueOf(pscost);
+								double mccc=down+pscost;
 								BigDecimal b=new BigDecimal(mccc);
 								b=b.setScale(2, BigDecimal.ROUND_HALF_UP);
 								tv_jian.setText(b+"");
@@ -705,14 +705,14 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						}
 						//商品总计
 						float aa=Float.valueOf(surecost);
-						float c1=(float) (aa+Float.valueOf(pscost2));
+						float c1=aa+Float.valueOf(pscost2);
 						try{
 							BigDecimal b1=new BigDecimal("0.0");
 							if (needps) {
-								b1=new BigDecimal(""+(Float.valueOf(allcost)+pscost+Float.valueOf(pscost2)+bagcost.doubleValue()-Float.valueOf(down)-Float.valueOf(down2)));
+								b1=new BigDecimal(""+(Float.valueOf(allcost)+pscost+Float.valueOf(pscost2)+bagcost.doubleValue()-down-down2));
 							} else {
 								//不需要配送费的显示
-								b1=new BigDecimal(""+(Float.valueOf(allcost)+Float.valueOf(pscost2)+bagcost.doubleValue()-Float.valueOf(down)-Float.valueOf(down2)));
+								b1=new BigDecimal(""+(Float.valueOf(allcost)+Float.valueOf(pscost2)+bagcost.doubleValue()-down-down2));
 							}
 							b1=b1.setScale(2, BigDecimal.ROUND_HALF_UP);
 							tv_total.setText(b1+"");
@@ -1062,10 +1062,10 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 					float c;
 					if (needps) {
 						
-						c=(float) (Float.valueOf(allcost)+pscost+Float.valueOf(pscost2)+bagcost-Float.valueOf(down)-Float.valueOf(down2));
+						c=(float) (Float.valueOf(allcost)+pscost+Float.valueOf(pscost2)+bagcost-down-down2);
 					} else {
 						//不需要配送费的显示
-						 c=(float) (Float.valueOf(allcost)+Float.valueOf(pscost2)+bagcost-Float.valueOf(down)-Float.valueOf(down2));
+						 c=(float) (Float.valueOf(allcost)+Float.valueOf(pscost2)+bagcost-down-down2);
 					}
 					
 					float f1 = Math.round(c * 100) / 100.0f;

@@ -181,7 +181,7 @@ public class ChangeCodeActivity extends Activity
 							h.sendMessage(msg);
 						} else
 						{
-							if (jsonObject.isNull(("msg")))
+							if (jsonObject.isNull("msg"))
 							{
 
 							} else

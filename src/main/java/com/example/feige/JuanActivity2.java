@@ -101,14 +101,14 @@ public class JuanActivity2 extends Activity {
 		Log.e("Activity:", this.getClass().getName().toString());
 		setContentView(R.layout.activity_juan2);
 		initColor();//初始化颜色
-		m = ((MyApp) this.getApplicationContext());
+		m = (MyApp) this.getApplicationContext();
 		ArrayList<Activity> activityList = m.getActivity();
 		activityList.add(this);
 		//设置状态栏与标题栏同一个色
 		setTranslucentStatus();
 		RelativeLayout top = (RelativeLayout)findViewById(R.id.top);
 		//判断是红色还是蓝色，同时设置状态栏与标题栏
-		if ((m.getAppcolor()).equals("1")){
+		if (m.getAppcolor().equals("1")){
 			top.setBackgroundResource(R.color.appblue);
 		}
 		this.savedInstanceState = savedInstanceState;

@@ -119,7 +119,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 					}
 	    			List<NoticBean> pagels = (List<NoticBean>) msg.obj; // 本页的条目，每个子线程一份
 	    			for (int i = 0; i < pagels.size(); i++) {
-	    				NoticBean cc = (NoticBean) pagels.get(i);
+	    				NoticBean cc = pagels.get(i);
 	    				orderls.add(cc);
 	    			}
 					orderAdapter.setData(orderls);

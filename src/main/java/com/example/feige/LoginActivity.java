@@ -577,7 +577,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							msg.arg1 = 5;
 							handler.sendMessage(msg);
 
-						} catch (org.json.JSONException e) {
+						} catch (JSONException e) {
 
 							String sppString = json.getString("msg");
 							if (sppString == null || sppString.equals("")) {
