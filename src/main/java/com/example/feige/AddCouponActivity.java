@@ -93,8 +93,7 @@ public class AddCouponActivity extends Activity{
 								
 								@Override
 								public void run() {
-									String str = HttpConn.getStr(url,m);
-									result = str;
+									result = HttpConn.getStr(url,m);
 									h.sendEmptyMessage(2);
 								}
 							}).start();  

@@ -1547,9 +1547,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-		}) {
-
-		}.start();
+		}).start();
 	}
 	private void getcanps() {
 		Log.e("上传地址---------》》》", "dffffffffffff");
@@ -1580,9 +1578,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-		}) {
-
-		}.start();
+		}).start();
 	}
 
 	public void getgoodsSource() {

@@ -210,9 +210,8 @@ public class ChangeBindActivity extends Activity
 					Util.alertdialog(context, "提示信息", "手机号为空");
 				} else
 				{
-					String value = newbindphone;
 					Pattern p = Pattern.compile("^((1[0-9][0-9]))\\d{8}$");
-					Matcher ms = p.matcher(value);
+					Matcher ms = p.matcher(newbindphone);
 					if (!ms.find())
 					{
 						Util.alertdialog(context, "提示信息", "手机号码有误");	
@@ -234,9 +233,8 @@ public class ChangeBindActivity extends Activity
 							Util.alertdialog(context, "提示信息", "手机号为空");
 						} else
 						{
-							String value = newbindphone;
 							Pattern p = Pattern.compile("^((1[0-9][0-9]))\\d{8}$");
-							Matcher ms = p.matcher(value);
+							Matcher ms = p.matcher(newbindphone);
 							if (!ms.find())
 							{
 								Util.alertdialog(context, "提示信息", "手机号码有误");
@@ -315,8 +313,7 @@ public class ChangeBindActivity extends Activity
 					String uid = sharedPreferences.getString("uid", "");
 					String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 					String phone = sharedPreferences.getString("phone", "");
-					String url = null;
-					url = m.getWebConfig()+
+					String url = m.getWebConfig()+
 							"/index.php?ctrl=app&source=1&action=modifyphone&datatype=json" +
 							"&uid=" + uid+
 							"&pwd=" + pwd+
@@ -337,8 +334,7 @@ public class ChangeBindActivity extends Activity
 				@Override
 				public void run()
 				{
-					String url = null;
-					url = m.getWebConfig() + "/index.php?ctrl=app&action=sendregphone&datatype=json&type=8&tphone=" + newbindphone;
+					String url = m.getWebConfig() + "/index.php?ctrl=app&action=sendregphone&datatype=json&type=8&tphone=" + newbindphone;
 					getHttpAuthCodeString = HttpConn.getStr(url, m);
 					Log.e("eeeeeeeeeeeeeeeeeeee", url);
 					Log.e("KKKKKKKKKKKKKKKKKKKK", getHttpAuthCodeString);

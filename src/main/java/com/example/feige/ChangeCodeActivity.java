@@ -163,8 +163,7 @@ public class ChangeCodeActivity extends Activity
 					String pwd = Uri.encode(sharedPreferences.getString("pass", ""));
 					String phone = sharedPreferences.getString("phone", "");
 
-					String url = null;
-					url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=modify&datatype=json&uid=" + uid+
+					String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=modify&datatype=json&uid=" + uid+
 							"&phone=" + phone + 
 							"&oldpwd=" + pwd + 
 							"&newpwd=" + Uri.encode(newcode) + 

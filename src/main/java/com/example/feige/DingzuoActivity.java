@@ -473,8 +473,7 @@ public class DingzuoActivity extends Activity {
 		vto.addOnPreDrawListener(new OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				int width = shoptype.getMeasuredWidth();
-				shoptypepopwidth = width;
+				shoptypepopwidth = shoptype.getMeasuredWidth();
 				return true;
 			}
 		});
@@ -483,8 +482,7 @@ public class DingzuoActivity extends Activity {
 		vto2.addOnPreDrawListener(new OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				int width = orderby.getMeasuredWidth();
-				orderbypopwidth = width;
+				orderbypopwidth = orderby.getMeasuredWidth();
 				return true;
 			}
 		});
@@ -494,8 +492,7 @@ public class DingzuoActivity extends Activity {
 		vto3.addOnPreDrawListener(new OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				int width = pscost.getMeasuredWidth();
-				pscostpopwidth = width;
+				pscostpopwidth = pscost.getMeasuredWidth();
 				return true;
 			}
 		});
@@ -772,7 +769,6 @@ public class DingzuoActivity extends Activity {
 	// 函数功能:加载地区弹出框界面
 	// 参数:(View parent) 弹出框显示位置所依附的视图
 	private void initmapWindow(final View parent) {
-		final View myView = parent;
 		myLoginView = LayoutInflater.from(this).inflate(
 				R.layout.popup_window, null);
 		final LinearLayout selectview = (LinearLayout) myLoginView
@@ -816,8 +812,8 @@ public class DingzuoActivity extends Activity {
 									.getId()));
 							// This rebuilds the picker for the child areas and assigns a new
 							// mPopupWindow, replacing the one dismissed above.
-							initmapWindow(myView);
-							mPopupWindow.showAsDropDown(myView);
+							initmapWindow(parent);
+							mPopupWindow.showAsDropDown(parent);
 						}
 
 					}
@@ -905,7 +901,6 @@ public class DingzuoActivity extends Activity {
 						// fetched or a new query starts, and only case 3 of h sets it back to
 						// false. An empty later page never sends case 3, so no further pages load
 						// until a filter resets it.
-						boolean show = is_showpage;
 						// 判断 访问一次 之后 不在发起申请
 						if (!is_showpage) {
 							// 页码+1

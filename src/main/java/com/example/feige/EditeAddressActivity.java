@@ -189,10 +189,9 @@ public class EditeAddressActivity extends Activity {
 									.replaceAll("%", "").replace(" ", "");
 							addressStr = address.getText().toString().trim()
 									.replaceAll("%", "").replace(" ", "");
-							String value = phoneNumber;
 							Pattern p = Pattern
 									.compile("^0?1[3|4|5|8][0-9]\\d{8}$");
-							p.matcher(value);
+							p.matcher(phoneNumber);
 							if (name.equals("")) {
 								Util.alertdialog(mcontext, "提示信息", "收件人姓名为空");
 							} else if (phoneNumber.equals("")) {
@@ -213,7 +212,6 @@ public class EditeAddressActivity extends Activity {
 								jsonObject = new JSONObject(gethttpsString);// 字符串对象封装到json对象中
 									String str = jsonObject.getString("error");
 									if (str.equals("true")) {
-										String str2 = jsonObject.getString("msg");
 										Util.alertdialog(mcontext, "提示信息",
 											jsonObject.getString("msg"));
 									}else{
@@ -311,8 +309,7 @@ public class EditeAddressActivity extends Activity {
 				h.sendEmptyMessage(2);
 
 			}
-		}) {
-		}.start();
+		}).start();
 	}
 	private static String encodeParam(String value) {
 		try {

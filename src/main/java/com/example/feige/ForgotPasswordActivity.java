@@ -160,12 +160,10 @@ public class ForgotPasswordActivity extends Activity {
 	    			 try {
 	    				 JSONObject jsonObject = new JSONObject(getHttpAuthCodeString);
 	    				 if (jsonObject.getString("error").equals("true")) {
-	    					 Toast toast0 = Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG); 
-	    					 toast0.show(); 
+	    					 Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_LONG).show(); 
 	    				}else {
 	    					 if (jsonObject.isNull("msg")) {
-	    						 Toast toast1 = Toast.makeText(context, "数据为空", Toast.LENGTH_LONG); 
-	    						 toast1.show(); 
+	    						 Toast.makeText(context, "数据为空", Toast.LENGTH_LONG).show(); 
 	    					}else {
 	    						getAuthCode = jsonObject.getString("msg");
 				    			ll_time.setClickable(false);
@@ -208,10 +206,9 @@ public class ForgotPasswordActivity extends Activity {
 				/* 首先验证手机号 */
 				phone = et_phone.getText().toString().trim();
 				if (!phone.equals("")) {
-					String phonereg = phone;
 					Pattern pattern = Pattern
 							.compile("^((1[0-9][0-9]))\\d{8}$");
-					Matcher matcher = pattern.matcher(phonereg);
+					Matcher matcher = pattern.matcher(phone);
 					if (matcher.find()) {
 						app.regcode=false;
 						getAuthCode();
@@ -298,9 +295,8 @@ public class ForgotPasswordActivity extends Activity {
 					
 					try {
 						JSONObject json = new JSONObject(str);
-						String msg=	json.getString("msg");
 						
-						getChangeResault=msg;
+						getChangeResault=json.getString("msg");
 						Log.e("...........sdf", str);
 						handler.sendEmptyMessage(json.getString("error").equals("true") ? 3 : 2); // 3：服务器拒绝，提示原因
 					} catch (JSONException e) {

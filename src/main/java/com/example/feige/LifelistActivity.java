@@ -216,8 +216,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd    hh:mm:ss");
 
-		String date = sDateFormat.format(new java.util.Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	/**

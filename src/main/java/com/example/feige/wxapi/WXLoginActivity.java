@@ -66,11 +66,9 @@ public class WXLoginActivity extends Activity{
 			public void onClick(View v) {
 				phone_phone = et_phone_phone.getText().toString().trim().replaceAll("%", "").replace(" ", "");
 				if (!phone_phone.equals("")) {
-					String value = phone_phone;
 					Pattern p = Pattern.compile("^((13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$");
-					Matcher ms = p.matcher(value);
-					boolean b = ms.find();
-					if (!b) {
+					Matcher ms = p.matcher(phone_phone);
+					if (!ms.find()) {
 						Toast.makeText(WXLoginActivity.this, "手机号码有误", Toast.LENGTH_SHORT).show();
 					} else {
 						m.regcode = false;
@@ -172,8 +170,7 @@ public class WXLoginActivity extends Activity{
 	Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			final int message = msg.what;
-			switch (message) {
+			switch (msg.what) {
 				case 12:
 					Toast.makeText(mcontext, "数据错误请联系平台", Toast.LENGTH_SHORT).show();
 					break;
