@@ -40,7 +40,7 @@ import util.SystemStatusManager;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class AboutActivity extends Activity{
-	public static AboutActivity address;
+	public static AboutActivity about;
 	LinearLayout addresslaout;
 	View loginview, registerview;
 	private WebView mWebView;
@@ -73,7 +73,7 @@ public class AboutActivity extends Activity{
 		ArrayList<Activity> activityList = m.getActivity();
 		activityList.add(this);
 		mcontext = this;
-		address = this;
+		about = this;
 		addressls = new ArrayList<AddressBean>();
 		shopid = this.getIntent().getStringExtra("shopid");
 		RelativeLayout top = (RelativeLayout) this.findViewById(R.id.top);

@@ -47,7 +47,7 @@ public class AppUrlActivity extends Activity {
 	private String areaid = "";						//区域ID
 	MyApp m=null;
 	public Handler h = null;
-	public static AppUrlActivity shopshow = null;   				//静态的当前页实例
+	public static AppUrlActivity appurl = null;   				//静态的当前页实例
 	LinearLayout shoplayout = null;
 	private Context mcontext;
 	private Handler mHandler = new Handler();
@@ -74,7 +74,7 @@ public class AppUrlActivity extends Activity {
 		ArrayList<Activity> activityList = m.getActivity();
         activityList.add(this);
         mcontext = this;
-		shopshow = this;
+		appurl = this;
 		//设置关闭按钮点击事件
 		bindbtn();
 

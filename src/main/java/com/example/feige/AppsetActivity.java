@@ -44,7 +44,7 @@ import util.SystemStatusManager;
  */
 @SuppressLint("SetJavaScriptEnabled")
 public class AppsetActivity extends Activity {
-	public static AppsetActivity address = null;    //静态的当前页实例
+	public static AppsetActivity appset = null;    //静态的当前页实例
 	private SQLiteDatabase db;						//定义SQLiteDatabase数据库访问
 	private DBOpenHelper helper;   					//管理数据库的打开和创建
 	private ContentValues cv;						//获取属性列
@@ -82,7 +82,7 @@ public class AppsetActivity extends Activity {
 		ArrayList<Activity> activityList = m.getActivity();
         activityList.add(this);
         mcontext = this;
-		address = this;
+		appset = this;
 		LinearLayout top = (LinearLayout)findViewById(R.id.top);
 		if (m.getAppcolor().equals("1"))
 			top.setBackgroundResource(R.color.appblue);

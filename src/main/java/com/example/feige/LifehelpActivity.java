@@ -34,7 +34,7 @@ import util.SystemStatusManager;
 
 @SuppressLint({ "SetJavaScriptEnabled", "HandlerLeak" })
 public class LifehelpActivity extends Activity {
-	public static LifehelpActivity shopshow;
+	public static LifehelpActivity lifehelp;
 	private WebView mWebView;
 	MyApp m = null;
 	public Handler h = null;
@@ -58,7 +58,7 @@ public class LifehelpActivity extends Activity {
 		ArrayList<Activity> activityList = m.getActivity();
 		activityList.add(this);
 		mcontext = this;
-		shopshow=this;
+		lifehelp=this;
 		id = getIntent().getStringExtra("id");
 		LinearLayout top2 = (LinearLayout)findViewById(R.id.top2);
 		top2.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 	private XListView ListViewOrder;
 	private LifeAdapter orderAdapter;
 	private Context mcontext;
-	public static LifelistActivity OrderlistAct;
+	public static LifelistActivity LifelistAct;
 	private Handler mHandler;
 	private MyApp m = null;
 	public Handler h = null;
@@ -69,7 +69,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 		ArrayList<Activity> activityList = m.getActivity();
 		activityList.add(this);
 		mcontext = this;
-		OrderlistAct = this;
+		LifelistAct = this;
 		
 		ListViewOrder = (XListView) findViewById(R.id.listView1);
 		ListViewOrder.setPullLoadEnable(true);
