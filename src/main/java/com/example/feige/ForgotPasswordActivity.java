@@ -137,7 +137,7 @@ public class ForgotPasswordActivity extends Activity {
 					regTime--;
 					tv_time.setText("剩余" + regTime + "秒");
 					if (regTime <= 0) {
-						regTime = 60;
+						regTime = app.regtime;
 						app.regcode = true;
 						ll_time.setBackgroundColor(context.getResources()
 								.getColor(R.color.hearbackground));
