@@ -347,7 +347,6 @@ public class EditeAddressActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Mylog.d("EditeAddressActivity", "onActivityResult");
 		Mylog.d("loginback", "onActivityResultrequestCode" + requestCode
 				+ "\n resultCode=" + resultCode);
 		if (requestCode == GO_TO_BAIDUMAP) {

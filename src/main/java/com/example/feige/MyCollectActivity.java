@@ -244,7 +244,6 @@ public class MyCollectActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Mylog.d("fdsafdsafdsa", "xxxxx");
 		Mylog.d("loginback", "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
 		if (requestCode == MyApp.Login_REQUEST_Code) {
 			if (resultCode == MyApp.Result_SUCC_Code) {
