@@ -57,7 +57,7 @@ public class AddCouponActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_coupon);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		initData();//初始化数据
 		initView();//初始化控件
 		setTranslucentStatus();//设置系统状态栏

@@ -98,7 +98,7 @@ public class AniActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ani);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		m = (MyApp) getApplicationContext();
 		setTranslucentStatus();
 		ArrayList<Activity> activityList=m.getActivity();

@@ -66,7 +66,7 @@ public class AppUrlActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_appurl);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		// Reads only shared preferences, so it can run before m is set.
 		initColors();
 		m = (MyApp) getApplicationContext();

@@ -73,7 +73,7 @@ public class AppsetActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_appset);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		// Must run before bindbtn, because it assigns loginout, which bindbtn reads. It also reads
 		// the "color" pref, which must hold a parseable color.
 		initColors();

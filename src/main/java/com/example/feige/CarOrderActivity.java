@@ -113,7 +113,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 		m.setSelectquan(-1);
 		dialog = new CustomProgressDialog(this, "获取数据中",
 				R.anim.frame_meituan);
-		Log.e("Activity:", this.getClass().getName().toString());
+		Log.e("Activity:", this.getClass().getName());
 		SharedPreferences preference = getSharedPreferences("colors",
 				Activity.MODE_PRIVATE);
 		color = preference.getString("color", "");
@@ -623,7 +623,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 						intent.putExtra("paytype", "order");
 						intent.putExtra("waitpay_cost", "");
 						intent.setClass(CarOrderActivity.this, PayBalanceAcivity.class);
-						startActivityForResult(intent,10008);
+						startActivityForResult(intent,MyApp.Payto_REQUEST_Code);
 					}
 					break;
 				case 20:
@@ -981,7 +981,7 @@ public class CarOrderActivity extends Activity implements View.OnClickListener {
 				break;
 			}
 			break;
-		case 10008:
+		case MyApp.Payto_REQUEST_Code:
 				Intent intent=new Intent();
 				intent.putExtra("orderid", orderid);
 				intent.setClass(this, OrderDetFrameActivity.class);

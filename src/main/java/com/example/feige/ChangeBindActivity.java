@@ -55,7 +55,7 @@ public class ChangeBindActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exchange_bind);
-		Log.e("Activity:", this.getClass().getName().toString());
+		Log.e("Activity:", this.getClass().getName());
 		initData();
 		initView();
 		setOncliclistener();

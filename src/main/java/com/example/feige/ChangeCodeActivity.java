@@ -47,7 +47,7 @@ public class ChangeCodeActivity extends Activity
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acitivity_changecode);
-		Log.e("Activity:", this.getClass().getName().toString());
+		Log.e("Activity:", this.getClass().getName());
 		initData();
 		initView();
 		setTranslucentStatus();

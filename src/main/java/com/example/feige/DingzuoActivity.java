@@ -122,7 +122,7 @@ public class DingzuoActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shoplist);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		initColor();
 
 		m = (MyApp) getApplicationContext();

@@ -77,7 +77,7 @@ public class EditeAddressActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_addressedit);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		initColor();
 		// 得到意图
 		intent = getIntent();

@@ -111,7 +111,7 @@ public class ForgotPasswordActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.e("Activity:",this.getClass().getName().toString());
+		Log.e("Activity:",this.getClass().getName());
 		setContentView(R.layout.activity_forgot_password);
 		initData();
 		initView();

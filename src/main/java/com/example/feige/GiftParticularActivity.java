@@ -82,7 +82,7 @@ public class GiftParticularActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_giftparticular);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		initData();
 		initView();
 		setTranslucentStatus();

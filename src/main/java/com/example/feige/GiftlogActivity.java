@@ -83,7 +83,7 @@ public class GiftlogActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.activity_address); 
-		Log.e("Activity:",this.getClass().getName().toString());
+		Log.e("Activity:",this.getClass().getName());
 		initcolor();
 		m=(MyApp) getApplicationContext();
 		ArrayList<Activity> activityList = m.getActivity();

@@ -98,7 +98,7 @@ public class JuanActivity2 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.e("Activity:", this.getClass().getName().toString());
+		Log.e("Activity:", this.getClass().getName());
 		setContentView(R.layout.activity_juan2);
 		initColor();//初始化颜色
 		m = (MyApp) this.getApplicationContext();

@@ -50,7 +50,7 @@ public class LifehelpActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.e("Activity:", this.getClass().getName().toString());
+		Log.e("Activity:", this.getClass().getName());
 		setContentView(R.layout.activity_payactivity);
 		initColor();
 		m = (MyApp) getApplicationContext();

@@ -61,7 +61,7 @@ public class LifelistActivity extends Activity implements XListView.IXListViewLi
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_notic2);
-		Log.e("Activity:", this.getClass().getName().toString());
+		Log.e("Activity:", this.getClass().getName());
 		initColor();
 		m = (MyApp) getApplicationContext();
 		// 设置系统状态栏沉浸式

@@ -71,7 +71,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		ActivityManagerApplication.addDestoryActivity(this, "LoginActivity");
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		setContentView(R.layout.activity_login2);
 		app = (MyApp) getApplicationContext();
 		setTranslucentStatus();

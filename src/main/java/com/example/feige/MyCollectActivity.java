@@ -100,7 +100,7 @@ public class MyCollectActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collect);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		this.savedInstanceState = savedInstanceState;
 		initData();
 		initView();

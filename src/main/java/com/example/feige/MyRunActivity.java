@@ -51,7 +51,7 @@ public class MyRunActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myrundet);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		init();
 		setTranslucentStatus();
 

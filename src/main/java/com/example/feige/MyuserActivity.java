@@ -105,7 +105,7 @@ public class MyuserActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e("Activity:", this.getClass().getName().toString());
+        Log.e("Activity:", this.getClass().getName());
         setContentView(R.layout.activity_myuser);
         setTranslucentStatus();
         initData();

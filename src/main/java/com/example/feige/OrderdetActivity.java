@@ -65,7 +65,7 @@ public class OrderdetActivity extends Activity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.e("Activity:", this.getClass().getName().toString());
+		Log.e("Activity:", this.getClass().getName());
 		setContentView(R.layout.activity_orderdet);
 
 		//初始化主题色

@@ -42,7 +42,7 @@ public class QuanActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e("Activity:", this.getClass().getName().toString());
+        Log.e("Activity:", this.getClass().getName());
         setContentView(R.layout.activity_quan);
         mcontext = this;
         m = (MyApp) getApplicationContext();

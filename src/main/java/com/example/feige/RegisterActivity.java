@@ -64,7 +64,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManagerApplication.addDestoryActivity(this, "RegisterActivity");
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		setContentView(R.layout.activity_register);
 		m = (MyApp) getApplicationContext();
 		setTranslucentStatus();

@@ -130,7 +130,7 @@ public class SearchActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		app = (MyApp) getApplicationContext();// 获取全局变量
 
 		ArrayList<Activity> activityList = app.getActivity();

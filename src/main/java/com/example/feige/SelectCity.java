@@ -92,7 +92,7 @@ public class SelectCity extends Activity implements PoiSearch.OnPoiSearchListene
         IntentFilter filter = new IntentFilter();
         filter.addAction(getPackageName() + "Homereceiver");
         registerReceiver(receiver, filter);
-        Log.e("Activity:", getClass().getName().toString());
+        Log.e("Activity:", getClass().getName());
         m = ((MyApp) getApplicationContext());
         dialog = new CustomProgressDialog(SelectCity.this, "定位中",
                 R.anim.frame_meituan);

@@ -17,6 +17,7 @@ import com.lorbetec.order.OrderDetFrameActivity;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import myapp.MyApp;
 import myapp.Util;
 
 /**
@@ -39,7 +40,7 @@ public class SendActivity extends PageActivity {
 				if (msg.arg1 == 5) { // 已下单，去支付
 					orderid = msg.obj.toString();
 					startActivityForResult(new Intent(mcontext, PayBalanceAcivity.class).putExtra("orderid", orderid).putExtra("paytype", "order")
-							.putExtra("waitpay_cost", ""), 10008);
+							.putExtra("waitpay_cost", ""), MyApp.Payto_REQUEST_Code);
 				}
 			}
 		};
@@ -76,7 +77,7 @@ public class SendActivity extends PageActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10008) { // 支付返回后查看订单
+		if (requestCode == MyApp.Payto_REQUEST_Code) { // 支付返回后查看订单
 			startActivity(new Intent(this, OrderDetFrameActivity.class).putExtra("orderid", orderid));
 			finish();
 		}

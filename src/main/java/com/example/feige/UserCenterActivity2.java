@@ -67,7 +67,7 @@ public class UserCenterActivity2 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		setContentView(R.layout.new_usercenter);
 		setTranslucentStatus();
 		initData();

@@ -120,7 +120,7 @@ public class WaimaiActivity extends Activity implements XListView.IXListViewList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.e("Activity:", this.getClass().getName().toString());
+		Log.e("Activity:", this.getClass().getName());
 		setContentView(R.layout.activity_shoplist);
 		// Must come after setContentView, because rl_top is looked up in the inflated layout.
 		initColor();

@@ -89,7 +89,7 @@ public class YucartActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.e("Activity:", this.getClass().getName().toString());
+		Log.e("Activity:", this.getClass().getName());
 		setContentView(R.layout.activity_cartshow);
 		initColor();
 		m = (MyApp) getApplicationContext();

@@ -55,7 +55,7 @@ public class ZtActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_payactivity);
-		Log.e("Activity:",this.getClass().getName().toString());
+		Log.e("Activity:",this.getClass().getName());
 		m = (MyApp) getApplicationContext(); //得到全局类
 		setTranslucentStatus();
 		initColor();

@@ -111,7 +111,7 @@ public class ZuocartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cartshow);
 		
-	    Log.e("Activity:",ZuocartActivity.this.getClass().getName().toString());
+	    Log.e("Activity:",ZuocartActivity.this.getClass().getName());
 	    
 	    initColor();
 	  

@@ -35,7 +35,7 @@ public class FragmentStatus extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		view = inflater.inflate(R.layout.frament_order_statlist, null);
 		statuslist = (LinearLayout) view.findViewById(R.id.statuslist);
 		this.inflater = inflater;

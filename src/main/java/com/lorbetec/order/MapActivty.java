@@ -72,7 +72,7 @@ public class MapActivty extends Activity implements AMap.OnMapClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		setContentView(R.layout.activity_maps);
 		m = (MyApp) getApplicationContext();
 		route_map = (MapView) findViewById(R.id.route_map);

@@ -189,7 +189,7 @@ public class OrderDetFrameActivity extends FragmentActivity implements RadioGrou
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_particular);
-		Log.e("Activity:", this.getClass().getName().toString());
+		Log.e("Activity:", this.getClass().getName());
 		myApp=(MyApp)OrderDetFrameActivity.this.getApplicationContext();
 		tv_order_state = (TextView)findViewById(R.id.tv_order_state);
 		ll_ordersParticular_line = (LinearLayout)findViewById(R.id.ll_ordersParticular_line);

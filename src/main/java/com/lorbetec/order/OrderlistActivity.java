@@ -98,7 +98,7 @@ public class OrderlistActivity extends Activity implements XListView.IXListViewL
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		Log.e("Activity:", this.getClass().getName().toString());
+		Log.e("Activity:", this.getClass().getName());
 		setContentView(R.layout.activity_orderlist);
 		
 		myApp = ((MyApp) this.getApplicationContext());

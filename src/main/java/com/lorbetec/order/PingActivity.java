@@ -76,7 +76,7 @@ public class PingActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.e("Activity:", getClass().getName().toString());
+		Log.e("Activity:", getClass().getName());
 		setContentView(R.layout.activity_ping);
 		m = (MyApp) this.getApplicationContext();
 		initColor();
