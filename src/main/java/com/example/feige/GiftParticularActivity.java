@@ -99,7 +99,7 @@ public class GiftParticularActivity extends Activity{
 						gift_price.setText(object.getString("score"));
 						gift_particular_messege.getSettings().setJavaScriptEnabled(true);
 						gift_particular_messege.getSettings().setBlockNetworkImage(false);
-			        	if(Build.VERSION.SDK_INT>19)  
+			        	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT)  
 			        		gift_particular_messege.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			        	gift_particular_messege.getSettings().setDefaultTextEncodingName("UTF-8");
 						gift_particular_messege.loadDataWithBaseURL(app.getWebConfig(), object.getString("content"), "text/html", "utf-8",null);
